@@ -1,0 +1,9 @@
+package app.code;
+
+// Состояние Кнопки
+
+public enum ButtonState {
+    CSS_UNPRESSED,
+    CSS_HIGHLIGHTED,
+    CSS_PRESSED
+}

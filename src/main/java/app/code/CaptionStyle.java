@@ -1,0 +1,6 @@
+package app.code;
+
+public enum CaptionStyle {
+    CS_NORMAL,
+    CS_CAPTION,
+}

@@ -1,0 +1,25 @@
+package app.code;
+
+public enum Command {
+    dwn,
+    asw2,
+    asw3,
+    asw4,
+    mp1,
+    mp2,
+    tmr,
+    x2,
+    x4,
+    x7,
+    x21,
+    x22,
+    cnt,
+    cnl,
+    off,
+    test_connection,
+    answer_slow,
+    EXPORT_ERROR,
+    IMPORT_ERROR,
+    DOWNLOAD_FROMFILE,
+    use_promo,
+}

@@ -1,0 +1,8 @@
+package app.code;
+
+public enum Direction {
+    HORIZONTAL_LEFT,
+    HORIZONTAL_RIGHT,
+    VERTICAL_TOP,
+    VERTICAL_BOTTOM
+}

@@ -1,0 +1,6 @@
+package app.code;
+
+public enum Platform {
+    os_android,
+    os_iOS,
+}

@@ -1,0 +1,11 @@
+package app.code;
+
+// Экраны
+
+public enum Screen {
+    smMain,         //      Основной экран
+    smControl,
+    smPalette,      //      Выбор цветов
+    smConsent,      //      Согласие на политику приватности
+    smAbout,
+}

@@ -1,0 +1,12 @@
+package com.quavoto.scanword.collection.interfaces;
+
+/**
+ * Game-to-UI notifications: vibration, progress, keyboard hiding on success, win, hint use.
+ */
+public interface IUIEvents {
+    void vibrate();
+    void updateProgress(int progress, int maxProgress);
+    void hideKeyboardOnSuccess();
+    void win(Long bunchId);
+    void useHint();
+}

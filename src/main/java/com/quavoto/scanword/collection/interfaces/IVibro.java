@@ -1,0 +1,8 @@
+package com.quavoto.scanword.collection.interfaces;
+
+/**
+ * Single-method hook that triggers device vibration on request.
+ */
+public interface IVibro {
+    void vibrate();
+}

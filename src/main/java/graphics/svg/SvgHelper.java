@@ -1,0 +1,8 @@
+package graphics.svg;
+
+/**
+ * Declares no members.
+ */
+public class SvgHelper
+{
+}
