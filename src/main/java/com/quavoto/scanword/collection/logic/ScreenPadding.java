@@ -1,4 +1,4 @@
-package app.util;
+package com.quavoto.scanword.collection.logic;
 
 /**
  * Mutable padding for four sides. Every side starts at 0 until set.

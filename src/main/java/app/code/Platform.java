@@ -1,6 +1,0 @@
-package app.code;
-
-public enum Platform {
-    os_android,
-    os_iOS,
-}
