@@ -195,7 +195,6 @@ public abstract class ShowMessage extends Group implements IShowMessage {
         startAnimation();
     }
 
-    @Override
     public void showModal() {
         resize();
         startAnimation();

@@ -6,4 +6,5 @@ package com.quavoto.scanword.collection.interfaces;
 public interface IShowMessageHint {
     void actionUpdateHints();
     void actionCancel();
+    void isBanner(boolean isBanner);
 }

@@ -5,12 +5,76 @@ import com.quavoto.scanword.collection.game.CrossDefinition;
 import java.util.ArrayList;
 
 /**
- * Adds fixed test crosswords under ids 10000 to 10026. Calling it again adds only the ids that are
- * still absent, so it can run on every start.
+ * Adds the built-in crosswords under ids 1 to 3 and fixed test crosswords under ids 10000 to 10026.
+ * Calling either method again adds only the ids that are still absent, so it can run on every start.
  */
 public class InitialScans {
 
     //---------------------------------- Методы управления списком кроссвордов ------------------------------------------
+
+    /**
+     * Loads the crosswords a new install starts with, adding each one only when the list of
+     * stored crosswords does not already contain its id. Their ids 1 to 3 stay clear of the test
+     * ids (10000 and up), and each title carries its id after "№" like a downloaded scanword.
+     * Every grid is full: a caption cell sits left of or above the first letter of its one word.
+     */
+    public static void loadInitialScanwords() {
+        ArrayList<CrossDefinition> list = P.dbGetCrossNameList();
+        if (!Utils.crossListContainsID(list, 1)) {
+            P.loadCross(1,
+                    "Сканворд №1%%5x4%%#####%%" +
+                    "[#] [#] [#] [#] [#] %%" +
+                    "[Г] [О] [Р] [О] [Д] %%" +
+                    "[#] [К] [О] [С] [А] %%" +
+                    "[#] [О] [М] [А] [Р] %%" +
+                    "#####%%" +
+                    "ГОРОД;0-0_0-1_1-1_2-1_3-1_4-1;1;Москва или Тула%%" +
+                    "ОКО;1-0_1-1_1-2_1-3;2;Глаз поэта%%" +
+                    "РОМ;2-0_2-1_2-2_2-3;3;Напиток пиратов%%" +
+                    "ОСА;3-0_3-1_3-2_3-3;4;Жалящее насекомое%%" +
+                    "ДАР;4-0_4-1_4-2_4-3;5;Подарок%%" +
+                    "КОСА;0-2_1-2_2-2_3-2_4-2;6;Девичья краса%%" +
+                    "ОМАР;0-3_1-3_2-3_3-3_4-3;7;Морской рак%%" +
+                    "#####%%");
+        }
+        if (!Utils.crossListContainsID(list, 2)) {
+            P.loadCross(2,
+                    "Сканворд №2%%4x5%%#####%%" +
+                    "[#] [С] [#] [#] %%" +
+                    "[#] [Т] [У] [Р] %%" +
+                    "[#] [А] [Р] [А] %%" +
+                    "[#] [Д] [О] [М] %%" +
+                    "[#] [О] [К] [А] %%" +
+                    "#####%%" +
+                    "СТАДО;0-0_1-0_1-1_1-2_1-3_1-4;1;Коровы на лугу%%" +
+                    "УРОК;2-0_2-1_2-2_2-3_2-4;2;Занятие в школе%%" +
+                    "РАМА;3-0_3-1_3-2_3-3_3-4;3;Оправа картины%%" +
+                    "ТУР;0-1_1-1_2-1_3-1;4;Этап конкурса%%" +
+                    "АРА;0-2_1-2_2-2_3-2;5;Крупный попугай%%" +
+                    "ДОМ;0-3_1-3_2-3_3-3;6;Жилое здание%%" +
+                    "ОКА;0-4_1-4_2-4_3-4;7;Приток Волги%%" +
+                    "#####%%");
+        }
+        if (!Utils.crossListContainsID(list, 3)) {
+            P.loadCross(3,
+                    "Сканворд №3%%5x5%%#####%%" +
+                    "[#] [#] [#] [#] [#] %%" +
+                    "[К] [О] [М] [А] [Р] %%" +
+                    "[#] [С] [И] [Т] [О] %%" +
+                    "[#] [Е] [Н] [О] [Т] %%" +
+                    "[#] [Л] [А] [М] [А] %%" +
+                    "#####%%" +
+                    "КОМАР;0-0_0-1_1-1_2-1_3-1_4-1;1;Пищит и кусает%%" +
+                    "ОСЕЛ;1-0_1-1_1-2_1-3_1-4;2;Упрямое животное%%" +
+                    "МИНА;2-0_2-1_2-2_2-3_2-4;3;Выражение лица%%" +
+                    "АТОМ;3-0_3-1_3-2_3-3_3-4;4;Частица вещества%%" +
+                    "РОТА;4-0_4-1_4-2_4-3_4-4;5;Часть батальона%%" +
+                    "СИТО;0-2_1-2_2-2_3-2_4-2;6;Решето для муки%%" +
+                    "ЕНОТ;0-3_1-3_2-3_3-3_4-3;7;Зверь-полоскун%%" +
+                    "ЛАМА;0-4_1-4_2-4_3-4_4-4;8;Животное Анд%%" +
+                    "#####%%");
+        }
+    }
 
     /**
      * Loads the built-in test scanwords, adding each one only when the list of stored crosswords

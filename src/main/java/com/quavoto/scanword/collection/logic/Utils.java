@@ -431,32 +431,37 @@ public class Utils {
         return unfinished;
     }
 
+    // Base of the scans server URLs below; the system property "scans.server" replaces it.
+    private static String getUrlBase() {
+        return System.getProperty("scans.server", "https://scans.example/swc/");
+    }
+
     public static String getUrlApplyPromo(String code) {
-        return P.isIOS() ? "https://scans.example/swc/applyPromo.php?promo=" + code : "https://scans.example/swc/applyPromo.php?promo=" + code;
+        return P.isIOS() ? getUrlBase() + "applyPromo.php?promo=" + code : getUrlBase() + "applyPromo.php?promo=" + code;
     }
 
     public static String getUrlDownload() {
-        return P.isIOS() ? "https://scans.example/swc/download" : "https://scans.example/swc/download";
+        return P.isIOS() ? getUrlBase() + "download" : getUrlBase() + "download";
     }
 
     public static String getUrlFullList() {
-        return P.isIOS() ? "https://scans.example/swc/getFullList.php" : "https://scans.example/swc/getFullList.php";
+        return P.isIOS() ? getUrlBase() + "getFullList.php" : getUrlBase() + "getFullList.php";
     }
 
     public static String getUrlList() {
-        return P.isIOS() ? "https://scans.example/swc/getList.php" : "https://scans.example/swc/getList.php";
+        return P.isIOS() ? getUrlBase() + "getList.php" : getUrlBase() + "getList.php";
     }
 
     public static String getUrlScan(String number) {
-        return P.isIOS() ? "https://scans.example/swc/getScan.php?ID=" + number : "https://scans.example/swc/getScan.php?ID=" + number;
+        return P.isIOS() ? getUrlBase() + "getScan.php?ID=" + number : getUrlBase() + "getScan.php?ID=" + number;
     }
 
     public static String getUrlScans() {
-        return P.isIOS() ? "https://scans.example/swc/getScans.php" : "https://scans.example/swc/getScans.php";
+        return P.isIOS() ? getUrlBase() + "getScans.php" : getUrlBase() + "getScans.php";
     }
 
     public static String getUrlTimeToNextScan() {
-        return P.isIOS() ? "https://scans.example/swc/getTimeToNextScan.php" : "https://scans.example/swc/getTimeToNextScan.php";
+        return P.isIOS() ? getUrlBase() + "getTimeToNextScan.php" : getUrlBase() + "getTimeToNextScan.php";
     }
 
     /**

@@ -752,6 +752,8 @@ public class ScreenSettings extends AbstractScreen {
         TM.getInstance().init();
         CrossCollection.getInstance().cleanScreens();
         Styles.clean();
+        // The page on screen holds the textures that init() has just disposed: rebuild it.
+        setStartPosition();
     }
 
     /**
