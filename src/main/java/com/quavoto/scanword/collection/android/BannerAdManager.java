@@ -1,7 +1,5 @@
 package com.quavoto.scanword.collection.android;
 
-import app.util.DebugFlags;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,6 +8,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
+import com.quavoto.scanword.collection.logic.Debug;
 
 class BannerAdManager implements MaxAdViewAdListener {
     private MaxAdView adView;
@@ -48,6 +47,7 @@ class BannerAdManager implements MaxAdViewAdListener {
         if (!created) {
             created = true;
             MaxAdView ad = adView;
+            ad.loadAd();
         }
 
         adView.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ class BannerAdManager implements MaxAdViewAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        DebugFlags.logAds("BANNER: display failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
+        Debug.adInfo("BANNER: display failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
     }
 
     @Override
@@ -115,11 +115,11 @@ class BannerAdManager implements MaxAdViewAdListener {
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        DebugFlags.logAds("BANNER: load failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
+        Debug.adInfo("BANNER: load failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
     }
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        DebugFlags.logAds("BANNER: loaded");
+        Debug.adInfo("BANNER: loaded");
     }
 }

@@ -1,7 +1,5 @@
 package com.quavoto.scanword.collection.android;
 
-import app.util.DebugFlags;
-
 import android.app.Activity;
 import android.os.Handler;
 
@@ -9,6 +7,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.quavoto.scanword.collection.logic.Debug;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +19,7 @@ class InterstitialAdManager implements MaxAdListener {
 
     private void retryLoad() {
         MaxInterstitialAd ad = interstitialAd;
+        ad.loadAd();
     }
 
 //    PUBLIC METHOD SECTION
@@ -29,12 +29,14 @@ class InterstitialAdManager implements MaxAdListener {
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", activity);
         interstitialAd.setListener(this);
         MaxInterstitialAd ad = interstitialAd;
+        ad.loadAd();
     }
 
     void showAd(Activity activity) {
         // Requires loadAd to have run first, since interstitialAd is null until then.
         if (interstitialAd.isReady()) {
             MaxInterstitialAd ad = interstitialAd;
+            ad.showAd();
         }
     }
 
@@ -46,8 +48,9 @@ class InterstitialAdManager implements MaxAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        DebugFlags.logAds("INTER: display failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
+        Debug.adInfo("INTER: display failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
         MaxInterstitialAd currentAd = interstitialAd;
+        currentAd.loadAd();
     }
 
     @Override
@@ -57,11 +60,12 @@ class InterstitialAdManager implements MaxAdListener {
     @Override
     public void onAdHidden(MaxAd ad) {
         MaxInterstitialAd currentAd = interstitialAd;
+        currentAd.loadAd();
     }
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        DebugFlags.logAds("INTER: load failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
+        Debug.adInfo("INTER: load failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
         // Backoff is 2^min(6, retryCount) seconds: 2 s after the first failure, then 4, 8, 16, 32,
         // and 64 s from the sixth failure on. onAdLoaded resets the count.
         long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, ++retryCount)));
@@ -71,7 +75,7 @@ class InterstitialAdManager implements MaxAdListener {
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        DebugFlags.logAds("INTER: loaded");
+        Debug.adInfo("INTER: loaded");
         retryCount = 0;
     }
 }

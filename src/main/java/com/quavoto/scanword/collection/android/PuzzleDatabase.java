@@ -1,15 +1,5 @@
 package com.quavoto.scanword.collection.android;
 
-import app.code.Command;
-
-import app.keyboard.ButtonGroup;
-import app.keyboard.ChoiceCell;
-import app.keyboard.CrossWord;
-
-import app.util.DebugFlags;
-import app.util.GameController;
-import app.util.PaletteSource;
-
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,6 +7,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+
+import com.quavoto.scanword.collection.enums.Error;
+import com.quavoto.scanword.collection.game.Cell;
+import com.quavoto.scanword.collection.game.CrossDefinition;
+import com.quavoto.scanword.collection.game.Word;
+import com.quavoto.scanword.collection.logic.Debug;
+import com.quavoto.scanword.collection.logic.P;
+import com.quavoto.scanword.collection.logic.Utils;
 
 import java.util.ArrayList;
 
@@ -42,7 +40,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                 whereClause, whereArgs, null, null, null)) {
             return cursor.moveToFirst();
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
             return false;
         }
     }
@@ -58,36 +56,36 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                 return cursor.getString(cursor.getColumnIndex("value"));
             }
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
 
         return "";
     }
 
-    void updateCell(ChoiceCell choiceCell) {
+    void updateCell(Cell cell) {
         try {
             ContentValues values = new ContentValues();
-            values.put("written_value", choiceCell.getValue());
+            values.put("written_value", cell.getWrittenValue());
             // The selection flag is stored as 1 or 0 in right_hint, and getCells reads it back
             // with getInt.
-            values.put("right_hint", choiceCell.isSelected() ? 1 : 0);
+            values.put("right_hint", cell.getRightHint() ? 1 : 0);
 
-            database.update("Cells", values, "id = " + choiceCell.name, null);
+            database.update("Cells", values, "id = " + cell.id, null);
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
     }
 
-    void updateCrossWord(CrossWord crossWord) {
+    void updateCrossWord(CrossDefinition crossDefinition) {
         try {
             ContentValues values = new ContentValues();
-            values.put("word_resolved", crossWord.wordResolved);
-            values.put("done", crossWord.done);
-            values.put("time", crossWord.time);
+            values.put("word_resolved", crossDefinition.word_resolved);
+            values.put("done", crossDefinition.done);
+            values.put("time", crossDefinition.time);
 
-            database.update("CrossWords", values, "id = " + crossWord.id, null);
+            database.update("CrossWords", values, "id = " + crossDefinition.id, null);
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
     }
 
@@ -106,7 +104,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
 
             database.insert("Cells", null, values);
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
     }
 
@@ -128,7 +126,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
 
             database.insert("CrossWords", null, values);
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
     }
 
@@ -154,7 +152,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
             else
                 database.update("Settings", values, "key = ?", new String[]{key});
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
     }
 
@@ -166,12 +164,12 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                 values.put("value", value);
                 values.put("cells", cells);
                 // The direction is stored in the number column, and getWords passes it as
-                // ButtonGroup's last argument.
+                // Word's last argument.
                 values.put("number", direction);
 
                 database.insert("Words", null, values);
             } catch (Exception e) {
-                DebugFlags.log(e.getMessage());
+                Debug.info(e.getMessage());
             }
     }
 
@@ -190,10 +188,10 @@ class PuzzleDatabase extends SQLiteOpenHelper {
      * ArrayIndexOutOfBoundsException, which is not caught here. Positions that have no Cells row
      * stay null.
      */
-    ChoiceCell[][] getCells(CrossWord crossWord) {
-        ChoiceCell cells[][] = new ChoiceCell[crossWord.colCount][crossWord.rowCount];
+    Cell[][] getCells(CrossDefinition crossDefinition) {
+        Cell cells[][] = new Cell[crossDefinition.col_count][crossDefinition.row_count];
         Cursor cursor = database.query("Cells", new String[]{"id", "col", "row", "value", "written_value", "right_hint"},
-                " cross_id = " + crossWord.id, null, null, null, null);
+                " cross_id = " + crossDefinition.id, null, null, null, null);
 
         try {
             if (cursor.moveToFirst()) {
@@ -213,15 +211,15 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                     String choiceValue = cursor.getString(choiceValueIndex);
                     int isSelected = cursor.getInt(isSelectedIndex);
 
-                    // A null or empty value gives a blank ChoiceCell instead of a lettered one, so
+                    // A null or empty value gives a blank Cell instead of a lettered one, so
                     // those positions are not null.
                     if (value != null && !value.equals("")) {
-                        cells[col][row] = new ChoiceCell(name,
-                                PaletteSource.toUpperCyrillic(value),
-                                PaletteSource.toUpperCyrillic(choiceValue),
+                        cells[col][row] = new Cell(name,
+                                Utils.letterToUpper(value),
+                                Utils.letterToUpper(choiceValue),
                                 isSelected);
                     } else
-                        cells[col][row] = new ChoiceCell();
+                        cells[col][row] = new Cell();
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -235,8 +233,8 @@ class PuzzleDatabase extends SQLiteOpenHelper {
      * Newest puzzles come first (id DESC). On an error it logs and returns whatever rows were
      * read, possibly an empty list.
      */
-    ArrayList<CrossWord> getCrossWords() {
-        ArrayList<CrossWord> crossWords = new ArrayList<>();
+    ArrayList<CrossDefinition> getCrossWords() {
+        ArrayList<CrossDefinition> crossWords = new ArrayList<>();
         try (Cursor cursor = database.query("CrossWords",
                 new String[]{"id", "name", "col_count", "row_count", "word_count", "word_resolved", "done", "time"}, null,
                 null, null, null, "id DESC")) {
@@ -260,12 +258,12 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                     int done = cursor.getInt(doneIndex);
                     long time = cursor.getLong(timeIndex);
 
-                    crossWords.add(new CrossWord(id, name, colCount, rowCount, wordCount, wordResolved, done, time));
+                    crossWords.add(new CrossDefinition(id, name, colCount, rowCount, wordCount, wordResolved, done, time));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            GameController.logError(Command.crossWordsLoadError, e.getMessage());
-            DebugFlags.log(e.getMessage());
+            P.sendError(Error.cnl, e.getMessage());
+            Debug.info(e.getMessage());
         }
 
         return crossWords;
@@ -282,11 +280,11 @@ class PuzzleDatabase extends SQLiteOpenHelper {
         return queryValue("key=?", new String[]{key});
     }
 
-    ArrayList<ButtonGroup> getWords(CrossWord crossWord) {
-        ArrayList<ButtonGroup> buttonGroups = new ArrayList<>();
+    ArrayList<Word> getWords(CrossDefinition crossDefinition) {
+        ArrayList<Word> buttonGroups = new ArrayList<>();
         // No ORDER BY, so the order of the words is whatever SQLite returns.
         Cursor cursor = database.query("Words", new String[]{"caption", "value", "cells", "number"},
-                " cross_id = " + crossWord.id, null, null, null, null);
+                " cross_id = " + crossDefinition.id, null, null, null, null);
 
         try {
             if (cursor.moveToFirst()) {
@@ -300,7 +298,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                     String cells = cursor.getString(cellsIndex);
                     int number = cursor.getInt(directionIndex);
 
-                    buttonGroups.add(new ButtonGroup(value, caption, cells, number));
+                    buttonGroups.add(new Word(value, caption, cells, number));
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -352,7 +350,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
             database.execSQL("create index cells_cross_id on Cells (cross_id);");
             database.execSQL("create index words_cross_id on Words (cross_id);");
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
     }
 
@@ -369,7 +367,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
             // If this throws, database keeps its previous value, which is null on the first call.
             database = getWritableDatabase();
         } catch (Exception e) {
-            DebugFlags.log(e.getMessage());
+            Debug.info(e.getMessage());
         }
     }
 }

@@ -1,9 +1,5 @@
 package com.quavoto.scanword.collection.android;
 
-import app.listener.Callback;
-
-import app.util.DebugFlags;
-
 import android.app.Activity;
 import android.os.Handler;
 
@@ -12,6 +8,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.quavoto.scanword.collection.interfaces.IAction;
+import com.quavoto.scanword.collection.logic.Debug;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,12 +17,13 @@ class RewardedAdManager implements MaxRewardedAdListener {
     private MaxRewardedAd rewardedAd;
     private int retryCount;
     private boolean loadFailed = false;
-    private Callback rewardListener = null;
+    private IAction rewardListener = null;
 
 //    LOCAL METHOD SECTION
 
     private void retryLoad() {
         MaxRewardedAd ad = rewardedAd;
+        ad.loadAd();
     }
 
 //    PUBLIC METHOD SECTION
@@ -33,6 +32,7 @@ class RewardedAdManager implements MaxRewardedAdListener {
         rewardedAd = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", activity);
         rewardedAd.setListener(this);
         MaxRewardedAd ad = rewardedAd;
+        ad.loadAd();
     }
 
     public boolean isReady() {
@@ -44,13 +44,14 @@ class RewardedAdManager implements MaxRewardedAdListener {
         return loadFailed;
     }
 
-    public void showAd(Callback listener, Activity activity) {
+    public void showAd(IAction listener, Activity activity) {
         // The listener is kept after showing, so every later onUserRewarded calls it until showAd
         // replaces it.
         rewardListener = listener;
 
         if (rewardedAd.isReady()) {
             MaxRewardedAd ad = rewardedAd;
+            ad.showAd();
         }
     }
 
@@ -62,8 +63,9 @@ class RewardedAdManager implements MaxRewardedAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        DebugFlags.logAds("REWARDED: display failed. ErrorCode: " + error);
+        Debug.adInfo("REWARDED: display failed. ErrorCode: " + error);
         MaxRewardedAd currentAd = rewardedAd;
+        currentAd.loadAd();
     }
 
     @Override
@@ -74,11 +76,12 @@ class RewardedAdManager implements MaxRewardedAdListener {
     public void onAdHidden(MaxAd ad) {
         loadFailed = false;
         MaxRewardedAd currentAd = rewardedAd;
+        currentAd.loadAd();
     }
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        DebugFlags.logAds("REWARDED: load failed. ErrorCode: " + error.getMessage() + ". " + error.getAdLoadFailureInfo());
+        Debug.adInfo("REWARDED: load failed. ErrorCode: " + error.getMessage() + ". " + error.getAdLoadFailureInfo());
         // Same backoff as the interstitial: 2, 4, 8, 16, 32, then 64 s from the sixth failure,
         // reset by onAdLoaded.
         long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, ++retryCount)));
@@ -89,7 +92,7 @@ class RewardedAdManager implements MaxRewardedAdListener {
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        DebugFlags.logAds("REWARDED: loaded");
+        Debug.adInfo("REWARDED: loaded");
         retryCount = 0;
         loadFailed = false;
     }
@@ -98,8 +101,8 @@ class RewardedAdManager implements MaxRewardedAdListener {
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
         // Rewards that arrive before any showAd call are ignored.
         if (rewardListener != null) {
-            DebugFlags.logAds("REWARDED: give some reward");
-            rewardListener.call();
+            Debug.adInfo("REWARDED: give some reward");
+            rewardListener.action();
         }
     }
 }
