@@ -59,7 +59,8 @@ public abstract class GameWindow {
 
     @Before
     public void startProgram() throws Exception {
-        if (server == null) {
+        // A test that points the game at a server of its own sets the property before this runs.
+        if (server == null && System.getProperty("scans.server") == null) {
             server = ScansServer.start();
             System.setProperty("scans.server", server.getBase());
         }
