@@ -35,6 +35,7 @@ import com.quavoto.scanword.collection.interfaces.IGame;
 import com.quavoto.scanword.collection.interfaces.IInterstitial;
 import com.quavoto.scanword.collection.interfaces.IToast;
 import com.quavoto.scanword.collection.interfaces.IVibro;
+import com.quavoto.scanword.collection.logic.Debug;
 import com.quavoto.scanword.collection.logic.P;
 import com.quavoto.scanword.collection.logic.ScreenPadding;
 
@@ -252,6 +253,9 @@ public class AndroidLauncher extends AndroidApplication implements IToast, IData
 
     @Override
     public void showInterstitial() {
+        // The debug dialog's "Do not use ADS".
+        if (Debug.TEST_ADS)
+            return;
         runOnUiThread(() -> interstitialAdManager.showAd(this));
     }
 
@@ -277,6 +281,9 @@ public class AndroidLauncher extends AndroidApplication implements IToast, IData
 
     @Override
     public void enableBanner() {
+        // The debug dialog's "Recording video mode (hide banner)" and "Do not use ADS".
+        if (Debug.RECORDING_VIDEO || Debug.TEST_ADS)
+            return;
         runOnUiThread(() -> bannerAdManager.show(false));
     }
 

@@ -2214,10 +2214,12 @@ abstract public class GameManager implements IGameManager {
     }
 
     /**
-     * Adds the whole seconds since the last timerResume, truncated; 125400 ms adds 125.
+     * Adds the whole seconds since the last timerResume or timerStop, truncated; 125400 ms adds
+     * 125. The screen stops it more than once (win, menu, hide), each counting its own stretch.
      */
     public void timerStop() {
         crossDefinition.time += (System.currentTimeMillis() - time_tag) / 1000;
+        time_tag = System.currentTimeMillis();
         P.dbUpdateCrossWord(crossDefinition);
     }
 

@@ -1,0 +1,41 @@
+package com.quavoto.scanword.collection.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.quavoto.scanword.collection.GameWindow;
+import com.quavoto.scanword.collection.logic.P;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+public class DownloadSlowTest extends GameWindow {
+
+    @Test
+    public void slowDownloadInstallsThemOneByOne() throws Exception {
+        agreePrivacy();
+        tap("MENU_DOWNLOAD");
+        waitShown(shows("5 \\(0\\.1 Мб\\)"));
+        List<Integer> before = storedIds();
+        tap("DWN_BTN_ADD");
+        tap("DWN_BTN_SLOW");
+        waitShown(shows("0"));
+        List<Integer> added = storedIds();
+        added.removeAll(before);
+        assertEquals(Arrays.asList(1005, 1004, 1003, 1002, 1001), added);
+    }
+
+    /** The ids of the stored crosswords, newest first. */
+    private List<Integer> storedIds() throws Exception {
+        return onGl(() -> P.dbGetCrossNameList().stream().map(c -> c.id).collect(Collectors.toList()));
+    }
+
+    private static Predicate<Actor> shows(String regex) {
+        return a -> a instanceof Label && ((Label) a).getText().toString().matches(regex);
+    }
+}
