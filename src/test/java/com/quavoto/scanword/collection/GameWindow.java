@@ -3,6 +3,7 @@ package com.quavoto.scanword.collection;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -234,6 +235,18 @@ public abstract class GameWindow {
     protected void key(int keyCode) throws Exception {
         onGl(() -> Gdx.input.getInputProcessor().keyDown(keyCode));
         frames(2);
+    }
+
+    /** Waits for the next activity that the launcher starts: a page, a store page, an e-mail. */
+    protected Intent startedActivity() {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        Intent intent;
+        while ((intent = shadowOf(launcher).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end)
+                fail("no activity started");
+            idleMain(20);
+        }
+        return intent;
     }
 
     /** The privacy form of a first start, agreed to: the menu is then free. */

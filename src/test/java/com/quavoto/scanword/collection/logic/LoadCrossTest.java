@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The crossword text that downloads and files bring, stored through the launcher's database: a
+ * The crossword text that built-in crosswords, downloads and files bring, stored through the launcher's
+ * SQLite database and read back with its cells and words: a
  * good text with more rows than columns lands cell by cell, a broken one is refused whole.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,8 @@ public class LoadCrossTest {
 
     @Before
     public void startLauncher() {
-        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        // The game registers the first launcher only: each test hands P its own.
+        P.setDatabase(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -19,9 +18,8 @@ public class DownloadPageLinkTest extends GameWindow {
         tap("MENU_DOWNLOAD");
         tap("DWN_BTN_ADD");
         tap(waitShown(a -> a instanceof Label && ((Label) a).getText().toString().equals(Utils.getUrlDownload())));
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
-        assertEquals(Utils.getUrlDownload(), started[0].getDataString());
+        Intent started = startedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Utils.getUrlDownload(), started.getDataString());
     }
 }

@@ -2,7 +2,6 @@ package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -27,11 +26,10 @@ public class DownloadTestConnectionTest extends GameWindow {
         System.setProperty("scans.server", "http://127.0.0.1:1/swc/");
         tap("DOWNLOAD_CHECK");
         tap("BTN_REPORT");
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_SENDTO, started[0].getAction());
-        assertEquals("mailto:", started[0].getDataString());
-        String report = started[0].getStringExtra(Intent.EXTRA_TEXT);
+        Intent started = startedActivity();
+        assertEquals(Intent.ACTION_SENDTO, started.getAction());
+        assertEquals("mailto:", started.getDataString());
+        String report = started.getStringExtra(Intent.EXTRA_TEXT);
         String shown = onGl(() -> ((TextArea) find(a -> a instanceof TextArea)).getText());
         assertTrue(shown, !report.isEmpty() && shown.endsWith("\n\n" + report));
     }

@@ -1,5 +1,7 @@
 package com.quavoto.scanword.collection.screens;
 
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
@@ -13,10 +15,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.quavoto.scanword.collection.GameWindow;
+import com.quavoto.scanword.collection.android.AndroidLauncher;
 import com.quavoto.scanword.collection.game.Cell;
 import com.quavoto.scanword.collection.game.Keyboard;
 import com.quavoto.scanword.collection.logic.P;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /**
@@ -25,6 +31,8 @@ import java.util.function.Predicate;
  * tap do not reach it; these do, through the same input.
  */
 abstract class GameScreenWindow extends GameWindow {
+    /** Interstitials displayed since countInterstitials. */
+    protected final AtomicInteger adsShown = new AtomicInteger();
     Stage hud;
     Stage board;
 
@@ -147,5 +155,20 @@ abstract class GameScreenWindow extends GameWindow {
     Actor imageButton(TextureRegion region) throws Exception {
         return waitHud(a -> a instanceof ImageButton && ((ImageButton) a).getStyle().imageUp instanceof TextureRegionDrawable
                 && ((TextureRegionDrawable) ((ImageButton) a).getStyle().imageUp).getRegion() == region);
+    }
+
+    /** Passes the interstitial SDK's callbacks through a counter of the ads it displays. */
+    protected void countInterstitials() throws Exception {
+        Field managerField = AndroidLauncher.class.getDeclaredField("interstitialAdManager");
+        managerField.setAccessible(true);
+        Object manager = managerField.get(launcher);
+        Field adField = manager.getClass().getDeclaredField("interstitialAd");
+        adField.setAccessible(true);
+        ((MaxInterstitialAd) adField.get(manager)).setListener((MaxAdListener) Proxy.newProxyInstance(
+                MaxAdListener.class.getClassLoader(), new Class<?>[]{MaxAdListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onAdDisplayed"))
+                        adsShown.incrementAndGet();
+                    return method.invoke(manager, args);
+                }));
     }
 }

@@ -1,8 +1,6 @@
 package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -33,9 +31,7 @@ public class OtherGamesStorePageTest extends GameWindow {
             return false;
         }));
         tap(first[0]);
-        // The launcher starts it on its UI thread, which runs while tap waits for frames.
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(intent);
+        Intent intent = startedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + P.getString("SLC_PACKAGE_NAME"), intent.getDataString());
     }

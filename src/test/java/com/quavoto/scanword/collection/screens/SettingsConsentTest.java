@@ -1,8 +1,6 @@
 package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,12 +16,7 @@ public class SettingsConsentTest extends GameWindow {
         tap("SETTINGS");
         tap("SETTINGS_CONSENT");
         tap("PRIVACY_POLICY");
-        Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
-            idleMain(20);
-            intent = shadowOf(launcher).getNextStartedActivity();
-        }
-        assertNotNull(intent);
+        Intent intent = startedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://privacy.example/android", intent.getDataString());
     }

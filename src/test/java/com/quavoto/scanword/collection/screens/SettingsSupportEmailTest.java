@@ -2,8 +2,6 @@ package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -22,12 +20,7 @@ public class SettingsSupportEmailTest extends GameWindow {
         tap("SETTINGS_ABOUT");
         String address = launcher.getString(R.string.support_email);
         tap(waitShown(a -> a instanceof Label && ((Label) a).getText().toString().equals(address)));
-        Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
-            idleMain(20);
-            intent = shadowOf(launcher).getNextStartedActivity();
-        }
-        assertNotNull(intent);
+        Intent intent = startedActivity();
         assertEquals(Intent.ACTION_SENDTO, intent.getAction());
         assertEquals("mailto:", intent.getDataString());
         assertArrayEquals(new String[]{address}, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));

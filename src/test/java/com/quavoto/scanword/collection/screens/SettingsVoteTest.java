@@ -1,8 +1,6 @@
 package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,12 +16,7 @@ public class SettingsVoteTest extends GameWindow {
         tap("SETTINGS");
         tap("SETTINGS_ABOUT");
         tap("BTN_VOTE");
-        Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
-            idleMain(20);
-            intent = shadowOf(launcher).getNextStartedActivity();
-        }
-        assertNotNull(intent);
+        Intent intent = startedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + launcher.getPackageName(), intent.getDataString());
     }
