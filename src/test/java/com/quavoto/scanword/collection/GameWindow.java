@@ -29,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import scans.ScansServer;
 
@@ -202,6 +204,16 @@ public abstract class GameWindow {
     protected static Predicate<Actor> text(String key) {
         String text = P.getString(key).trim();
         return a -> a instanceof Label && ((Label) a).getText().toString().trim().equals(text);
+    }
+
+    /** A label whose whole text matches the regular expression. */
+    protected static Predicate<Actor> shows(String regex) {
+        return a -> a instanceof Label && ((Label) a).getText().toString().matches(regex);
+    }
+
+    /** The ids of the crosswords in the launcher's database. */
+    protected List<Integer> storedIds() throws Exception {
+        return onGl(() -> P.dbGetCrossNameList().stream().map(c -> c.id).collect(Collectors.toList()));
     }
 
     /** Waits until a matching actor shows and nothing on the stage moves any more. */

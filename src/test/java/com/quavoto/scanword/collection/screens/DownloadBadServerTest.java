@@ -2,8 +2,6 @@ package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quavoto.scanword.collection.GameWindow;
 import com.quavoto.scanword.collection.logic.P;
 import com.sun.net.httpserver.HttpServer;
@@ -19,8 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 public class DownloadBadServerTest extends GameWindow {
     private static HttpServer server;
@@ -59,14 +55,5 @@ public class DownloadBadServerTest extends GameWindow {
         waitShown(shows("2 \\(0\\.1 Мб\\)"));
         assertEquals(P.getString("ERROR_DOWNLOAD"), ShadowToast.getTextOfLatestToast());
         assertEquals(before, storedIds());
-    }
-
-    /** The ids of the stored crosswords, newest first. */
-    private List<Integer> storedIds() throws Exception {
-        return onGl(() -> P.dbGetCrossNameList().stream().map(c -> c.id).collect(Collectors.toList()));
-    }
-
-    private static Predicate<Actor> shows(String regex) {
-        return a -> a instanceof Label && ((Label) a).getText().toString().matches(regex);
     }
 }

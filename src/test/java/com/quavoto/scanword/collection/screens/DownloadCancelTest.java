@@ -6,15 +6,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quavoto.scanword.collection.GameWindow;
-import com.quavoto.scanword.collection.logic.P;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 public class DownloadCancelTest extends GameWindow {
 
@@ -41,14 +37,5 @@ public class DownloadCancelTest extends GameWindow {
         stage().stageToScreenCoordinates(v);
         Gdx.input.getInputProcessor().touchDown((int) v.x, (int) v.y, 0, Input.Buttons.LEFT);
         Gdx.input.getInputProcessor().touchUp((int) v.x, (int) v.y, 0, Input.Buttons.LEFT);
-    }
-
-    /** The ids of the stored crosswords, newest first. */
-    private List<Integer> storedIds() throws Exception {
-        return onGl(() -> P.dbGetCrossNameList().stream().map(c -> c.id).collect(Collectors.toList()));
-    }
-
-    private static Predicate<Actor> shows(String regex) {
-        return a -> a instanceof Label && ((Label) a).getText().toString().matches(regex);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.quavoto.scanword.collection.GameWindow;
-import com.quavoto.scanword.collection.logic.P;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class DownloadFromFileTest extends GameWindow {
 
@@ -37,10 +35,5 @@ public class DownloadFromFileTest extends GameWindow {
         List<Integer> added = storedIds();
         added.removeAll(before);
         assertEquals(Arrays.asList(2002, 2001), added);
-    }
-
-    /** The ids of the stored crosswords, newest first. */
-    private List<Integer> storedIds() throws Exception {
-        return onGl(() -> P.dbGetCrossNameList().stream().map(c -> c.id).collect(Collectors.toList()));
     }
 }

@@ -1,14 +1,10 @@
 package com.quavoto.scanword.collection.screens;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quavoto.scanword.collection.GameWindow;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 import scans.ScansServer;
 
@@ -40,9 +36,5 @@ public class DownloadRefreshTest extends GameWindow {
         tap("MENU_REFRESH");
         waitShown(shows("5 \\(0\\.1 Мб\\)"));
         waitShown(shows("\\d\\d:\\d\\d:\\d\\d"));
-    }
-
-    private static Predicate<Actor> shows(String regex) {
-        return a -> a instanceof Label && ((Label) a).getText().toString().matches(regex);
     }
 }

@@ -2,17 +2,12 @@ package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quavoto.scanword.collection.GameWindow;
-import com.quavoto.scanword.collection.logic.P;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 public class DownloadSlowTest extends GameWindow {
 
@@ -28,14 +23,5 @@ public class DownloadSlowTest extends GameWindow {
         List<Integer> added = storedIds();
         added.removeAll(before);
         assertEquals(Arrays.asList(1005, 1004, 1003, 1002, 1001), added);
-    }
-
-    /** The ids of the stored crosswords, newest first. */
-    private List<Integer> storedIds() throws Exception {
-        return onGl(() -> P.dbGetCrossNameList().stream().map(c -> c.id).collect(Collectors.toList()));
-    }
-
-    private static Predicate<Actor> shows(String regex) {
-        return a -> a instanceof Label && ((Label) a).getText().toString().matches(regex);
     }
 }

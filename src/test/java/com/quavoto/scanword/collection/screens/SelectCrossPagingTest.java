@@ -13,7 +13,6 @@ import com.quavoto.scanword.collection.logic.P;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -33,15 +32,15 @@ public class SelectCrossPagingTest extends GameWindow {
         waitFor(() -> game.getScreen() instanceof ScreenSelectCross);
         TextButton right = (TextButton) waitShown(button(">>"));
         TextButton left = (TextButton) waitShown(button("<<"));
-        List<String> first = onGl(SelectCrossPagingTest::shown);
+        List<String> first = onGl(SelectCrossTabsTest::shown);
         int total = EXTRA + 3;
         assertTrue(first.size() < total);
         assertEquals("1/2", info());
         assertTrue(left.isDisabled());
 
         tap(right);
-        waitFor(() -> !shown().equals(first));
-        List<String> second = onGl(SelectCrossPagingTest::shown);
+        waitFor(() -> !SelectCrossTabsTest.shown().equals(first));
+        List<String> second = onGl(SelectCrossTabsTest::shown);
         // The second page holds the rest, down to the oldest crossword, and nothing of the first.
         assertEquals(total - first.size(), second.size());
         assertEquals("Сканворд №1", second.get(second.size() - 1));
@@ -50,7 +49,7 @@ public class SelectCrossPagingTest extends GameWindow {
         assertTrue(right.isDisabled());
 
         tap(left);
-        waitFor(() -> shown().equals(first));
+        waitFor(() -> SelectCrossTabsTest.shown().equals(first));
         assertEquals("1/2", info());
     }
 
@@ -61,16 +60,5 @@ public class SelectCrossPagingTest extends GameWindow {
 
     private static Predicate<Actor> button(String text) {
         return a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(text);
-    }
-
-    /** The names on the crossword panels on show, in their order on the page. */
-    private static List<String> shown() {
-        List<String> names = new ArrayList<>();
-        for (Actor a : stage().getRoot().getChildren())
-            if (a instanceof CrossPanel)
-                for (Actor c : ((CrossPanel) a).getChildren())
-                    if (c instanceof Label && !((Label) c).getText().toString().matches("\\d+/\\d+"))
-                        names.add(((Label) c).getText().toString());
-        return names;
     }
 }

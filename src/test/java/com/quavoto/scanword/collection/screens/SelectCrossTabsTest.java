@@ -53,7 +53,7 @@ public class SelectCrossTabsTest extends GameWindow {
     }
 
     /** The names on the crossword panels on show, in their order on the page. */
-    private static List<String> shown() {
+    static List<String> shown() {
         List<String> names = new ArrayList<>();
         for (Actor a : stage().getRoot().getChildren())
             if (a instanceof CrossPanel)
