@@ -484,8 +484,8 @@ public class ScreenSettings extends AbstractScreen {
     }
 
     /**
-     * Behaves as one half of a two-way radio pair. A tap on the label only acts while the button
-     * is unchecked; it then checks the button and passes true. The caller's action ends in
+     * Behaves as one half of a two-way radio pair. A tap on the label or the button only acts while
+     * the button is unchecked; it then checks the button and passes true. The caller's action ends in
      * drawMode, which sets both buttons of the pair from the stored mode, so exactly one stays
      * checked.
      */
@@ -512,10 +512,13 @@ public class ScreenSettings extends AbstractScreen {
                 .pad(2 * P.MARGIN)
                 .row();
 
+        // The button has toggled itself before this runs: a tap on the checked circle is undone.
         cb.addListener(new CheckBoxListener(() -> {
-            if (!cb.isChecked()) {
+            if (cb.isChecked()) {
                 P.playSoundClick();
                 action.action(cb.isChecked());
+            } else {
+                cb.setChecked(true);
             }
         }));
 
