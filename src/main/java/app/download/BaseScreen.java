@@ -20,6 +20,7 @@ public abstract class BaseScreen implements Screen {
     boolean initPending = true;   // onInit() runs from the callback started by a resize, not in show()
     boolean closing = false;      // prevents double-dismiss of privacy dialog
     boolean dialogShown = false;  // tracks whether privacy dialog has been added to stage
+    private boolean initScheduled = false;  // finishInit callback queued but not yet run
     private PrivacyDialog privacyDialog;  // created once and reused on later shows
 
     BaseScreen(Batch batch) {
@@ -68,7 +69,10 @@ public abstract class BaseScreen implements Screen {
             // the first resize.
             showDialog();
             if (initPending) {
-                ActorEffects.runCallback(stage, this::finishInit);
+                if (!initScheduled) {
+                    initScheduled = true;
+                    ActorEffects.runCallback(stage, this::finishInit);
+                }
             } else {
                 refresh();
             }
@@ -114,6 +118,7 @@ public abstract class BaseScreen implements Screen {
         refresh();
         onInit();
         initPending = false;
+        initScheduled = false;
     }
 
     void showDialog() {
