@@ -526,6 +526,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
         } catch (Exception ex) {
             // An exception here ends the chain. No further item is posted.
             System.out.println("9. " + ex.getMessage());
+            finishDownloads();
         }
     }
 
@@ -566,6 +567,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
             }
         } catch (Exception ex) {
             System.out.println("9. " + ex.getMessage());
+            finishDownloads();
         }
     }
 
@@ -622,6 +624,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
             }
         } catch (Exception ex) {
             System.out.println("9. " + ex.getMessage());
+            finishDownloads();
         }
     }
 
