@@ -107,7 +107,16 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
 
         // The UI stage has its own viewport and batch, so panning and zooming never move the
         // buttons.
-        uiStage = new Stage(new GameViewport(), new com.badlogic.gdx.graphics.g2d.i_2());
+        uiStage = new Stage(new GameViewport(), new com.badlogic.gdx.graphics.g2d.i_2()) {
+            @Override
+            public boolean keyDown(int keyCode) {
+                // gameStage is out of the router while the dialog or the menu is shown, so Back
+                // and Escape are passed on to its handler from here.
+                if ((keyCode == 4 || keyCode == 111) && (dialogOpen || menuOpen))
+                    return PuzzleScreen.this.gameStage.keyDown(keyCode);
+                return super.keyDown(keyCode);
+            }
+        };
         // topInset stays 0 unless one of these debug flags is set.
         if (DebugFlags.recordingVideo || DebugFlags.promo)
             topInset = GameController.getScreenPadding().getTop();
@@ -767,6 +776,9 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
 
     @Override
     public void dispose() {
+        gameStage.dispose();
+        uiStage.dispose();
+        uiStage.getBatch().dispose();
     }
 
     @Override
