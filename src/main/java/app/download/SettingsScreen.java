@@ -897,9 +897,11 @@ public class SettingsScreen extends BaseScreen implements Screen {
     }
 
     private static void notifyBoxOnce(CheckBox box, BoolCallback onChange) {
-        if (!box.isChecked()) {
+        if (box.isChecked()) {
             GameController.playClick();
             onChange.onToggle(box.isChecked());
+        } else {
+            box.setChecked(true);
         }
     }
 
