@@ -237,7 +237,7 @@ public abstract class ConnectionTestDialog extends Group implements ModalDialog 
         content.setWidth(availableWidth);
         content.setHeight(availableHeight);
         content.setPosition((int) ((GameController.screenWidth - content.getWidth()) / 2),
-                (int) ((GameController.screenHeight - content.getHeight()) / 2 + GameController.getScreenPadding().getInset()));
+                (int) ((GameController.screenHeight - GameController.getScreenPadding().getInset() - content.getHeight()) / 2 + GameController.getScreenPadding().getInset()));
 
         titleLabel.setHeight(titleLabel.getPrefHeight());
         float gap = GameController.gap;
