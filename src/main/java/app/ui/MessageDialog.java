@@ -67,11 +67,11 @@ public abstract class MessageDialog extends Group implements ModalDialog {
     }
 
     /**
-     * Runs when the fade-out ends. It sets accepted back to true before the callback, so OK is
-     * live again afterwards. The callback must not be null.
+     * Runs when the fade-out ends. It keeps accepted false before the callback, so OK stays
+     * ignored until the next fade-in completes. The callback must not be null.
      */
     private void acceptAndRun(Callback callback) {
-        this.accepted = true;
+        this.accepted = false;
         callback.run();
     }
 
