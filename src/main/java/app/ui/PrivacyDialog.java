@@ -173,7 +173,7 @@ public abstract class PrivacyDialog extends Group implements Dialog2 {
         // whichever is taller.
         this.topLabel.setPosition((int)(GameController.textSize + (float)GameController.gap * 2.0f), (int)((this.icon.getHeight() > this.appNameLabel.getHeight() ? this.icon.getY() : this.appNameLabel.getY()) - (float)GameController.gap - doubleGap - this.topLabel.getHeight()));
         this.captionLabel.setPosition((int)this.topLabel.getX(), (int)(this.topLabel.getY() - (float)GameController.gap - this.captionLabel.getHeight() - doubleGap));
-        this.privacyLinkLabel.setPosition((int)this.topLabel.getX(), (int)(this.captionLabel.getY() - (float)GameController.gap - this.privacyLinkLabel.getHeight()));
+        this.privacyLinkLabel.setPosition((int)this.topLabel.getX(), (int)(this.captionLabel.getY() - (float)GameController.gap - this.privacyLinkLabel.getHeight() - doubleGap));
         this.agreeButton.setHeight(buttonHeight);
         this.agreeButton.setPosition((int)(((float)this.content.getWidth() - this.agreeButton.getWidth()) / 2.0f), (int)(this.privacyLinkLabel.getY() - (float)GameController.gap - buttonHeight - doubleGap));
     }
