@@ -30,13 +30,12 @@ public class RegionWidget extends Widget {
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
         if (tint != 0) {
-            batch.setColor(tint, tint, tint, 1f);
+            batch.setColor(tint, tint, tint, color.a * parentAlpha);
         } else {
             // Multiplying by parentAlpha lets group fades, such as those in ActorEffects, apply to
             // this widget.
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         }
-        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(region, getX(), getY(), getOriginX(), getOriginY(),
                 getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
     }
