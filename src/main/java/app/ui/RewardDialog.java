@@ -11,6 +11,7 @@ import app.util.GameController;
 import app.util.ScanwordHelper;
 import app.util.Skins;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -313,7 +314,13 @@ public abstract class RewardDialog extends Group implements PopupDialog {
             @Override
             public void run() {
                 try {
-                    refreshFreeButton();
+                    Gdx.app.postRunnable(() -> {
+                        try {
+                            refreshFreeButton();
+                        } catch (Exception e) {
+                            GameController.logError(Command.tmr, e.getMessage());
+                        }
+                    });
 
                     AdConfig.refresher.refresh();
                 } catch (Exception e) {
