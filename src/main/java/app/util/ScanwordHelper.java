@@ -682,9 +682,12 @@ public class ScanwordHelper {
         }
 
         if (!buf.toString().equals(""))
-            words[vowelIndex] = buf.toString();
+            words[vowelIndex++] = buf.toString();
 
-        if (measureWordLength(words[vowels - 1]) == 1)
+        if (vowelIndex < words.length)
+            words = Arrays.copyOf(words, vowelIndex);
+
+        if (measureWordLength(words[words.length - 1]) == 1)
             words = mergeLastTwo(words);
 
         // Убираем одинокий слог
