@@ -165,10 +165,10 @@ public class UiStyles {
 	}
 
 	public static CheckBox.CheckBoxStyle checkBoxStyleG0() {
-		// The arguments go in the order checked drawable, unchecked drawable, font, font colour.
+		// The arguments go in the order unchecked drawable, checked drawable, font, font colour.
 		// Each style wraps the shared asset regions in its own new drawables.
 		if (checkBoxStyleG0 == null)
-			checkBoxStyleG0 = new CheckBox.CheckBoxStyle(new TextureRegionDrawable(Assets.getInstance().checkBoxOnG), new TextureRegionDrawable(Assets.getInstance().checkBoxOffG), FontProvider.getFont16(), paletteColor(PaletteColor.MAIN_COLOR));
+			checkBoxStyleG0 = new CheckBox.CheckBoxStyle(new TextureRegionDrawable(Assets.getInstance().checkBoxOffG), new TextureRegionDrawable(Assets.getInstance().checkBoxOnG), FontProvider.getFont16(), paletteColor(PaletteColor.MAIN_COLOR));
 		return checkBoxStyleG0;
 	}
 
@@ -231,13 +231,13 @@ public class UiStyles {
 
 	public static CheckBox.CheckBoxStyle checkBoxStyleE0() {
 		if (checkBoxStyleE0 == null)
-			checkBoxStyleE0 = new CheckBox.CheckBoxStyle(new TextureRegionDrawable(Assets.getInstance().checkBoxOnE), new TextureRegionDrawable(Assets.getInstance().checkBoxOffE), FontProvider.getFont16(), paletteColor(PaletteColor.MAIN_COLOR));
+			checkBoxStyleE0 = new CheckBox.CheckBoxStyle(new TextureRegionDrawable(Assets.getInstance().checkBoxOffE), new TextureRegionDrawable(Assets.getInstance().checkBoxOnE), FontProvider.getFont16(), paletteColor(PaletteColor.MAIN_COLOR));
 		return checkBoxStyleE0;
 	}
 
 	public static CheckBox.CheckBoxStyle checkBoxStyleI0() {
 		if (checkBoxStyleI0 == null)
-			checkBoxStyleI0 = new CheckBox.CheckBoxStyle(new TextureRegionDrawable(Assets.getInstance().checkBoxOnI), new TextureRegionDrawable(Assets.getInstance().checkBoxOffI), FontProvider.getFont18(), paletteColor(PaletteColor.MAIN_COLOR));
+			checkBoxStyleI0 = new CheckBox.CheckBoxStyle(new TextureRegionDrawable(Assets.getInstance().checkBoxOffI), new TextureRegionDrawable(Assets.getInstance().checkBoxOnI), FontProvider.getFont18(), paletteColor(PaletteColor.MAIN_COLOR));
 		return checkBoxStyleI0;
 	}
 
@@ -248,6 +248,7 @@ public class UiStyles {
 		// later getter calls rebuild.
 		palette = null;
 		textFieldStyle = null;
+		plainTextFieldStyle = null;
 		primaryButtonStyle = null;
 		secondaryButtonStyle = null;
 		mainStyleFontN = null;
