@@ -23,7 +23,7 @@ public class ActorSprite extends Widget {
         final Color color = this.getColor();
         // темнеет после нажатия
         if (this.pressed != 0) {
-            batch.setColor(this.pressed, this.pressed, this.pressed, 1);
+            batch.setColor(this.pressed, this.pressed, this.pressed, color.a * parentAlpha);
         } else {
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         }
