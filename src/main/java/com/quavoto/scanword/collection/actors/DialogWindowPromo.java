@@ -194,8 +194,8 @@ public abstract class DialogWindowPromo extends Group implements IDialogWindowPr
     }
 
     public void usePromo(String promo, IAnswerPromoString iAnswerPromoString) {
-        // The request and the callback run later on the render thread.
-        Gdx.app.postRunnable(() -> {
+        // The request runs on a background thread; the callback runs later on the render thread.
+        new Thread(() -> {
             try {
                 String urlToPromo = Utils.getUrlApplyPromo(promo);
 
@@ -214,16 +214,16 @@ public abstract class DialogWindowPromo extends Group implements IDialogWindowPr
                 } catch (IOException e) {
                     // The callback still fires, with "", so applyPromo always gets an answer.
                     P.sendError(Error.use_promo, e.getMessage());
-                    iAnswerPromoString.action("");
+                    Gdx.app.postRunnable(() -> iAnswerPromoString.action(""));
                     return;
                 }
 
-                iAnswerPromoString.action(result.toString());
+                Gdx.app.postRunnable(() -> iAnswerPromoString.action(result.toString()));
             } catch (IOException e) {
                 P.sendError(Error.use_promo, e.getMessage());
-                iAnswerPromoString.action("");
+                Gdx.app.postRunnable(() -> iAnswerPromoString.action(""));
             }
-        });
+        }).start();
 
     }
 
