@@ -107,7 +107,8 @@ public class MainMenuPicture extends Group {
         clearChildren();
 
         // Nulling every slot means addCells() and redrawCells() see only the cells the next
-        // prepare call creates. mode and mode2 are left as they are.
+        // prepare call creates. mode and mode2 go back to 0 until a prepare call sets them.
+        mode = mode2 = 0;
         top1 = top2 = top3 = top4 = top5 = top6 = top7 = top8 = top9 = top10 = top11 = top12 = top13 = top14 = top15 = top16 = top17 = top18 = top19 = top20 = null;
         small_top1 = small_top2 = small_top3 = small_top4 = small_top5 = small_top6 = small_top7 = small_top8 = small_top9 = small_top10 = small_top11 = small_top12 = small_top13 = small_top14 = small_top15 = small_top16 = small_top17 = small_top18 = null;
         bottom_1 = bottom_2 = bottom_3 = bottom_4 = bottom_5 = bottom_6 = bottom_7 = bottom_8 = bottom_9 = bottom_10 = bottom_11 = null;
