@@ -237,7 +237,7 @@ public abstract class PrivacyForm extends Group implements IPrivacyForm {
         // lbTop starts below the bottom of the taller header item, and each following label hangs
         // below the previous one.
         lbCaption.setPosition((int)lbTop.getX(), (int)(lbTop.getY() - P.MARGIN - lbCaption.getHeight() - label_out_margin));
-        lbPrivacyLink.setPosition((int)lbTop.getX(), (int)(lbCaption.getY() - P.MARGIN - lbPrivacyLink.getHeight()));
+        lbPrivacyLink.setPosition((int)lbTop.getX(), (int)(lbCaption.getY() - P.MARGIN - lbPrivacyLink.getHeight() - label_out_margin));
 
         //Кнопка
         btnAgree.setHeight(btn_height);
