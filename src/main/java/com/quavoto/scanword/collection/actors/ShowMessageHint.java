@@ -35,7 +35,7 @@ public abstract class ShowMessageHint extends Group implements IShowMessageHint 
     private final TextButton btnGetFree;
     private final TextButton btnShowAd;
     private Timer timer;
-    private boolean active = false;
+    private volatile boolean active = false;
     private String lastDate;
     private boolean isBanner = false;
 
@@ -142,28 +142,34 @@ public abstract class ShowMessageHint extends Group implements IShowMessageHint 
                     public void run() {
                         if (active) {
                             if (P.isReadyRewardedVideo()) {
-                                // this::giveAdReward is the TimerTask's own method below. The
-                                // reward is granted only through the video callback.
-                                P.showRewardedVideo(this::giveAdReward);
-                                btnShowAd.setText(P.getString("BTN_SHOW_AD"));
-                                btnShowAd.setDisabled(false);
-                                btnShowAd.setTouchable(Touchable.enabled);
                                 // Every finishing branch cancels adTimer, so it stops after one
                                 // outcome. While the video is neither ready nor failed it keeps
                                 // polling.
                                 adTimer.cancel();
+                                Gdx.app.postRunnable(() -> {
+                                    // this::giveAdReward is the TimerTask's own method below. The
+                                    // reward is granted only through the video callback.
+                                    P.showRewardedVideo(this::giveAdReward);
+                                    btnShowAd.setText(P.getString("BTN_SHOW_AD"));
+                                    btnShowAd.setDisabled(false);
+                                    btnShowAd.setTouchable(Touchable.enabled);
+                                });
                             } else if (P.failedToLoadRewardedVideo()) {
+                                adTimer.cancel();
+                                Gdx.app.postRunnable(() -> {
+                                    btnShowAd.setText(P.getString("BTN_SHOW_AD"));
+                                    btnShowAd.setDisabled(false);
+                                    btnShowAd.setTouchable(Touchable.enabled);
+                                    P.info(P.getString("NO_ADS"));
+                                });
+                            }
+                        } else {
+                            adTimer.cancel();
+                            Gdx.app.postRunnable(() -> {
                                 btnShowAd.setText(P.getString("BTN_SHOW_AD"));
                                 btnShowAd.setDisabled(false);
                                 btnShowAd.setTouchable(Touchable.enabled);
-                                P.info(P.getString("NO_ADS"));
-                                adTimer.cancel();
-                            }
-                        } else {
-                            btnShowAd.setText(P.getString("BTN_SHOW_AD"));
-                            btnShowAd.setDisabled(false);
-                            btnShowAd.setTouchable(Touchable.enabled);
-                            adTimer.cancel();
+                            });
                         }
                     }
 
@@ -281,18 +287,20 @@ public abstract class ShowMessageHint extends Group implements IShowMessageHint 
     }
 
     public void showModal() {
-        // Refreshes the countdown label every second. Exceptions are reported, not thrown, because
-        // an uncaught exception ends a java.util.Timer thread.
+        // Refreshes the countdown label every second on the render thread. Exceptions are
+        // reported, not thrown, so a failed refresh does not end the app.
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                try {
-                    initBtnGetFree();
-                    // Needed when non-continuous rendering is on, so the new label is drawn.
-                    Gdx.graphics.requestRendering();
-                } catch (Exception e) {
-                    P.sendError(com.quavoto.scanword.collection.enums.Error.tmr, e.getMessage());
-                }
+                Gdx.app.postRunnable(() -> {
+                    try {
+                        initBtnGetFree();
+                        // Needed when non-continuous rendering is on, so the new label is drawn.
+                        Gdx.graphics.requestRendering();
+                    } catch (Exception e) {
+                        P.sendError(com.quavoto.scanword.collection.enums.Error.tmr, e.getMessage());
+                    }
+                });
             }
         };
         timer = new Timer();
