@@ -215,8 +215,8 @@ public abstract class ShowMessageTestConnection extends Group implements IShowMe
 
         grMain.setWidth(grWidth);
         grMain.setHeight(grHeight);
-        // Shifted up by the bottom padding, so the dialog centers in the area above it.
-        grMain.setPosition((int) ((P.CLIENT_WIDTH - grMain.getWidth()) / 2), (int) ((P.CLIENT_HEIGHT - grMain.getHeight()) / 2 + P.getScreenPadding().getBottom()));
+        // Centered in the area above the bottom padding.
+        grMain.setPosition((int) ((P.CLIENT_WIDTH - grMain.getWidth()) / 2), (int) ((P.CLIENT_HEIGHT - P.getScreenPadding().getBottom() - grMain.getHeight()) / 2 + P.getScreenPadding().getBottom()));
         lbCaption.setHeight(lbCaption.getPrefHeight());
 
         float marginButtons = P.MARGIN;
