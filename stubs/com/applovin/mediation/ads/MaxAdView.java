@@ -47,4 +47,8 @@ public class MaxAdView extends View {
     public void stopAutoRefresh() {
         main.removeCallbacks(refresh);
     }
+
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+    }
 }

@@ -55,6 +55,10 @@ class BannerAdManager implements MaxAdViewAdListener {
     }
 
     public void load() {
+        if (adView != null) {
+            container.removeView(adView);
+            adView.destroy();
+        }
         adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID");
         adView.setListener(this);
         // Layout params take height in pixels.
