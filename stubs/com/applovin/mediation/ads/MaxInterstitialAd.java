@@ -48,6 +48,10 @@ public class MaxInterstitialAd {
         });
     }
 
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+    }
+
     /** What happens while the ad is on screen. */
     protected void onShown() {
     }

@@ -26,6 +26,10 @@ class InterstitialAdManager implements MaxAdListener {
 
     public void loadAd(Activity activity) {
         // Each call replaces the previous instance and its listener.
+        if (interstitialAd != null) {
+            interstitialAd.setListener(null);
+            interstitialAd.destroy();
+        }
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", activity);
         interstitialAd.setListener(this);
         MaxInterstitialAd ad = interstitialAd;
