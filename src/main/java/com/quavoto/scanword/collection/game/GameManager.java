@@ -2022,6 +2022,7 @@ abstract public class GameManager implements IGameManager {
                             moveSelectionTo(_prev_cell);
                             if (!(P.modeEasy() && currentCell.isRight())) {
                                 currentCell.deleteValue();
+                                resetWords(currentCell);
                             }
                         }
                     }

@@ -118,6 +118,20 @@ public class GameManagerTest {
     }
 
     @Test
+    public void backOnAnEmptyCellUnsolvesTheCrossingWordOfTheLetterItErases() {
+        open(false, true);
+        type(1, 1, "ОКО");
+        gm.clickCell(gm.cells[2][3]);
+        gm.clickCell(gm.cells[2][3]);
+        assertEquals("ОМАР", selected());
+
+        gm.pressLetter(CustomKey.KEY_BACK);
+        assertEquals("", gm.cells[1][3].getWrittenValue());
+        assertEquals(0, cross.word_resolved);
+        assertFalse(gm.cells[1][1].isRight());
+    }
+
+    @Test
     public void wrongLetterLeavesTheWordUnsolvedUntilPutRight() {
         open(true, true);
         type(1, 1, "ОКА");
