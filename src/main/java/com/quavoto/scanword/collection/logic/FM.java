@@ -42,6 +42,9 @@ public class FM {
         disposeFont(font27);
         disposeFont(font29);
         disposeFont(font16Medium);
+        regularGenerator = mediumGenerator = null;
+        font40 = font8 = font10 = font11 = font12 = font13 = font14 = font15 = font16 = font17 = font18
+                = font19 = font20 = font21 = font22 = font24 = font27 = font29 = font16Medium = null;
     }
 
     /**
