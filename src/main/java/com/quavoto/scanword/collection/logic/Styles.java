@@ -125,6 +125,7 @@ public class Styles {
 	public static void clean() {
 		palette = null;
 		styleError = null;
+		textField = null;
 		textButtonStyle = null;
 		textKeyboardLargeButtonStyle = null;
 		label = null;
