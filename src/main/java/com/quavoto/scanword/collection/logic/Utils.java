@@ -869,7 +869,11 @@ public class Utils {
             }
         }
         if(!sb.toString().equals(""))
-            array[wordCounter] = sb.toString();
+            array[wordCounter++] = sb.toString();
+        if(wordCounter < count) { //три точки не заняли отдельный слот
+            array = Arrays.copyOf(array, wordCounter);
+            count = wordCounter;
+        }
         // Very short edge pieces are merged into their neighbour. The later checks also merge
         // 2-character edge pieces when the word is longer than 6 characters.
         if(getRealLength(array[count - 1]) == 1) //если последний слог один символ
