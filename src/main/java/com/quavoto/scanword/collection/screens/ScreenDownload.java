@@ -366,6 +366,8 @@ public class ScreenDownload extends AbstractScreen {
                             }
                         } catch (Exception e) {
                             System.out.println("9. "+e.getMessage() );
+                            P.info(P.getString("ERROR_DOWNLOAD"));
+                            finishDownLoad();
                         }
                     });
                 }
@@ -408,6 +410,8 @@ public class ScreenDownload extends AbstractScreen {
                             }
                         } catch (Exception e) {
                             System.out.println("9. "+e.getMessage() );
+                            P.info(P.getString("ERROR_DOWNLOAD"));
+                            finishDownLoad();
                         }
                     });
                 }
@@ -449,6 +453,8 @@ public class ScreenDownload extends AbstractScreen {
                                     }
                                 } catch (Exception e) {
                                     System.out.println("9. "+e.getMessage() );
+                                    P.info(P.getString("ERROR_DOWNLOAD"));
+                                    finishDownLoad();
                                 }
                             });
                         } else {
