@@ -76,7 +76,20 @@ public class ScreenGame implements Screen, GestureDetector.GestureListener {
     SpriteBatch spriteBatchHUD = new SpriteBatch();
     final ScreenViewport screenViewportHUD = new ScreenViewport();
 
-    stageHUD = new Stage(screenViewportHUD, spriteBatchHUD);
+    stageHUD = new Stage(screenViewportHUD, spriteBatchHUD) {
+      @Override
+      public boolean keyDown(int keyCode) {
+        // While the win dialog or the hint message is modal, the crossword stage gets no input,
+        // so BACK is handled here.
+        if ((keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE)
+            && (showingDialogWin || showingMessage)) {
+          if (showingDialogWin) actionNo();
+          else actionHintReturn();
+          return true;
+        }
+        return super.keyDown(keyCode);
+      }
+    };
     // This must run before anything below reads P values, starting with P.SCALE.
     P.init(obj);
 
@@ -695,6 +708,9 @@ public class ScreenGame implements Screen, GestureDetector.GestureListener {
 
   @Override
   public void dispose() {
+    stage.dispose();
+    stageHUD.getBatch().dispose();
+    stageHUD.dispose();
   }
 
   @Override

@@ -1,0 +1,27 @@
+package com.quavoto.scanword.collection.screens;
+
+import static org.junit.Assert.assertSame;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+
+import org.junit.Test;
+
+public class GameWinBackKeyTest extends GameScreenWindow {
+
+    @Test
+    public void backKeyClosesTheWinDialogOverTheSolvedBoard() throws Exception {
+        agreePrivacy();
+        openCross("Сканворд №1");
+        Screen solved = screen();
+        solveFirstCross();
+
+        waitHud(text("WIN_BTN_BACK"));
+        key(Input.Keys.BACK);
+        waitFor(() -> findIn(hud, text("WIN_BTN_NEXT")) == null
+                && ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().contains(board, true));
+        assertSame(solved, screen());
+    }
+}
