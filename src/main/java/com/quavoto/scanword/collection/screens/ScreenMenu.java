@@ -284,6 +284,7 @@ public class ScreenMenu extends AbstractScreen {
                 } catch (Exception e) {
                     P.sendError(com.quavoto.scanword.collection.enums.Error.cnt, e.getMessage());
                 }
+                startAnimation();
             });
         });
     }
