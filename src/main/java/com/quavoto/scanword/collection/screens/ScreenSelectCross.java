@@ -181,7 +181,7 @@ public class ScreenSelectCross extends AbstractScreen {
         int xPos;
         if (WIDTH < P.CLIENT_WIDTH / 2f) {
             xPos = (int) -P.EXTRA_MARGIN;
-        } else if (-WIDTH + TOP_PANEL_WIDTH - P.EXTRA_MARGIN < P.CLIENT_WIDTH) {
+        } else if (-WIDTH + TOP_PANEL_WIDTH - P.EXTRA_MARGIN < P.CLIENT_WIDTH / 2f) {
             return -TOP_PANEL_WIDTH + P.CLIENT_WIDTH;
         } else {
             xPos = (int) (P.CLIENT_WIDTH / 2 - WIDTH);
