@@ -3,6 +3,7 @@ package app.ui;
 import app.util.GameController;
 import app.util.ScanwordHelper;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.Timer;
@@ -26,27 +27,34 @@ class AdButtonPoller extends TimerTask {
 
     @Override
     public void run() {
+        // The button and the ad are touched on the render thread, not on this timer's thread.
         if (dialog.isEnabled()) {
             if (GameController.isInterstitialReady()) {
-                GameController.showAd(AdButtonPoller::grantAdReward);
-                dialog.getAdButton().setText(GameController.translate("BTN_SHOW_AD"));
-                dialog.getAdButton().setDisabled(false);
-                dialog.getAdButton().setTouchable(Touchable.enabled);
                 timer.cancel();
+                Gdx.app.postRunnable(() -> {
+                    GameController.showAd(AdButtonPoller::grantAdReward);
+                    dialog.getAdButton().setText(GameController.translate("BTN_SHOW_AD"));
+                    dialog.getAdButton().setDisabled(false);
+                    dialog.getAdButton().setTouchable(Touchable.enabled);
+                });
             } else if (GameController.isRewardReady()) {
-                dialog.getAdButton().setText(GameController.translate("BTN_SHOW_AD"));
-                dialog.getAdButton().setDisabled(false);
-                dialog.getAdButton().setTouchable(Touchable.enabled);
-                // When only a rewarded ad is ready, no ad is shown and the user gets the NO_ADS
-                // message.
-                GameController.sendMessage(GameController.translate("NO_ADS"));
                 timer.cancel();
+                Gdx.app.postRunnable(() -> {
+                    dialog.getAdButton().setText(GameController.translate("BTN_SHOW_AD"));
+                    dialog.getAdButton().setDisabled(false);
+                    dialog.getAdButton().setTouchable(Touchable.enabled);
+                    // When only a rewarded ad is ready, no ad is shown and the user gets the NO_ADS
+                    // message.
+                    GameController.sendMessage(GameController.translate("NO_ADS"));
+                });
             }
         } else {
-            dialog.getAdButton().setText(GameController.translate("BTN_SHOW_AD"));
-            dialog.getAdButton().setDisabled(false);
-            dialog.getAdButton().setTouchable(Touchable.enabled);
             timer.cancel();
+            Gdx.app.postRunnable(() -> {
+                dialog.getAdButton().setText(GameController.translate("BTN_SHOW_AD"));
+                dialog.getAdButton().setDisabled(false);
+                dialog.getAdButton().setTouchable(Touchable.enabled);
+            });
         }
     }
 

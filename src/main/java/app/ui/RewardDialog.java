@@ -38,7 +38,8 @@ public abstract class RewardDialog extends Group implements PopupDialog {
      * compact moves the panel down by half of GameController.scale. enabled gates every button
      * click.
      */
-    private boolean compact = false, enabled = false;
+    private boolean compact = false;
+    private volatile boolean enabled = false;
     private final RegionWidget background = new RegionWidget(App.instance().dimRegion);
     private final Group content;
     private Timer timer;
