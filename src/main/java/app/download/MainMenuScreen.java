@@ -169,20 +169,21 @@ public class MainMenuScreen extends BaseScreen implements Screen {
 
     /**
      * STARTED is parsed on each pass; a non-numeric value throws and is only logged. With no
-     * matching board, nothing is resumed.
+     * matching board, nothing is resumed and the menu fades back in.
      */
-    private static void resumeSavedGame() {
+    private void resumeSavedGame() {
         try {
             String started = Ui.getSetting(PrefKey.STARTED);
             for (CrossWord scan : Ui.getSavedBoards()) {
                 if (scan.id == Integer.parseInt(started)) {
                     AudioService.getInstance().resumeBoard(scan);
-                    break;
+                    return;
                 }
             }
         } catch (Exception e) {
             Ui.logError(Command.cnt, e.getMessage());
         }
+        onInit();
     }
 
     /**
