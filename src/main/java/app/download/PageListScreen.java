@@ -722,7 +722,7 @@ public class PageListScreen extends BaseScreen implements Screen {
             return (int) -GameController.spacing;
         }
 
-        if (-centerX + contentWidth - GameController.spacing < GameController.screenWidth) {
+        if (-centerX + contentWidth - GameController.spacing < GameController.screenWidth / 2.0f) {
             return -contentWidth + GameController.screenWidth;
         }
 
