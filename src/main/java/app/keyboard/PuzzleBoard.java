@@ -1335,6 +1335,7 @@ public abstract class PuzzleBoard implements BoardView {
                             break;
                         }
                         selectedCell.clearCell();
+                        removeRunsOf(selectedCell);
                     }
                 }
                 break;
