@@ -22,13 +22,13 @@ import java.util.ArrayList;
 public class ScanStorage {
 
     /**
-     * The request runs inside postRunnable, so both the fetch and the answer callback happen on
-     * the libGDX render thread, not the caller's thread. Status 0 carries the body; status 1
-     * carries an empty string.
+     * The request runs on a thread of its own and the answer callback on the libGDX render
+     * thread, not the caller's thread. Status 0 carries the body; status 1 carries an empty
+     * string.
      */
     public static void getScanByID(String id, IAnswerString answer) {
         Debug.info("ScanStorage.getScanByID");
-        Gdx.app.postRunnable(() -> {
+        new Thread(() -> {
             try {
                 String urlScan = Utils.getUrlScan(id);
                 HttpURLConnection conn = (HttpURLConnection) new URL(urlScan).openConnection();
@@ -44,14 +44,14 @@ public class ScanStorage {
                 String result = sb.toString();
                 Debug.info("ScanStorage.getScanByID.return OK " + result);
                 // status 0 = success
-                answer.action(result, 0);
+                Gdx.app.postRunnable(() -> answer.action(result, 0));
             } catch (IOException e) {
                 Debug.info("ScanStorage.getScanByID.Error = " + e.getMessage());
                 P.sendError(Error.answer_slow, e.getMessage());
                 // status 1 = failure
-                answer.action("", 1);
+                Gdx.app.postRunnable(() -> answer.action("", 1));
             }
-        });
+        }).start();
 
     }
 
@@ -88,12 +88,12 @@ public class ScanStorage {
     }
 
     /**
-     * Posts the id list as JSON on the render thread. The answer gets the parsed list, or null on
-     * failure.
+     * Posts the id list as JSON on a thread of its own. The answer, on the render thread, gets the
+     * parsed list, or null on failure.
      */
     public static void getScans(ArrayList<String> array, IAnswerArray answer) {
         Debug.info("ScanStorage.getScans");
-        Gdx.app.postRunnable(() -> {
+        new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(Utils.getUrlScans()).openConnection();
                 // set the connection to close
@@ -121,18 +121,18 @@ public class ScanStorage {
                 }
                 String result = sb.toString();
                 Debug.info("ScanStorage.getScans.Error = " + result);
-                answer.action(Utils.parseJsonStringToArrayList(result));
+                Gdx.app.postRunnable(() -> answer.action(Utils.parseJsonStringToArrayList(result)));
             } catch (IOException e) {
                 Debug.info("ScanStorage.getScans.Error = " + e.getMessage());
                 P.sendError(Error.asw3, e.getMessage());
-                answer.action(null);
+                Gdx.app.postRunnable(() -> answer.action(null));
             }
-        });
+        }).start();
 
     }
 
     /**
-     * Same request as getScans, but on a new thread, so the answer runs off the render thread.
+     * Same request as getScans, but the answer runs on the request's thread, off the render thread.
      * Success passes the list with an empty message; failure passes null with the exception
      * message.
      */
