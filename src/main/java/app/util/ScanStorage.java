@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import callback.ImportCallback;
 import callback.ScansCallback;
 import callback.ScansOrErrorCallback;
-import common.AdConfig;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Blocking and callback-based HTTP fetches for scans. Every method catches IOException, logs it
@@ -25,9 +25,9 @@ public class ScanStorage {
      */
     public static void loadScanById(String scanID, ImportCallback importCallback) {
         DebugFlags.log("ScanStorage.getScanByID");
-        // The callback is invoked from inside the task passed to AdConfig.instance.execute, not
+        // The request runs on a thread of its own; the callback is posted to the render thread, not
         // from this method's own frame.
-        AdConfig.instance.execute(() -> {
+        new Thread(() -> {
             try {
                 final String fullUrl = ScanwordHelper.getScanUrl(scanID);
                 final URL url = new URL(fullUrl);
@@ -45,14 +45,14 @@ public class ScanStorage {
 
                 String result = bad.toString();
                 DebugFlags.log("ScanStorage.getScanByID.return OK " + result);
-                importCallback.onResult(result, 0);
+                Gdx.app.postRunnable(() -> importCallback.onResult(result, 0));
 
             } catch (IOException ex) {
                 DebugFlags.log("ScanStorage.getScanByID.Error = " + ex.getMessage());
                 GameController.logError(Command.answer_slow, ex.getMessage());
-                importCallback.onResult("", 1);
+                Gdx.app.postRunnable(() -> importCallback.onResult("", 1));
             }
-        });
+        }).start();
     }
 
     /**
@@ -97,7 +97,7 @@ public class ScanStorage {
      */
     public static void getScans(ArrayList<String> ids, ScansCallback callback) {
         DebugFlags.log("ScanStorage.getScans");
-        AdConfig.instance.execute(() -> {
+        new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(ScanwordHelper.getScansUrl()).openConnection();
                 connection.setRequestProperty("connection", "close");
@@ -138,14 +138,14 @@ public class ScanStorage {
 
                 String result = bad.toString();
                 DebugFlags.log("ScanStorage.getScans.Error = " + result);
-                callback.onResult(ScanwordHelper.parseStringList(result));
+                Gdx.app.postRunnable(() -> callback.onResult(ScanwordHelper.parseStringList(result)));
 
             } catch (IOException ex) {
                 DebugFlags.log("ScanStorage.getScans.Error = " + ex.getMessage());
                 GameController.logError(Command.asw3, ex.getMessage());
-                callback.onResult(null);
+                Gdx.app.postRunnable(() -> callback.onResult(null));
             }
-        });
+        }).start();
     }
 
     /**
