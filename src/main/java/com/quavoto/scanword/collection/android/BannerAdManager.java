@@ -46,8 +46,7 @@ class BannerAdManager implements MaxAdViewAdListener {
         // created is reset by load, so this branch runs once for each loaded view.
         if (!created) {
             created = true;
-            MaxAdView ad = adView;
-            ad.loadAd();
+            adView.loadAd();
         }
 
         adView.setVisibility(View.VISIBLE);

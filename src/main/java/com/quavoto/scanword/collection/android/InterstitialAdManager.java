@@ -18,8 +18,7 @@ class InterstitialAdManager implements MaxAdListener {
 //    LOCAL METHOD SECTION
 
     private void retryLoad() {
-        MaxInterstitialAd ad = interstitialAd;
-        ad.loadAd();
+        interstitialAd.loadAd();
     }
 
 //    PUBLIC METHOD SECTION
@@ -32,15 +31,13 @@ class InterstitialAdManager implements MaxAdListener {
         }
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", activity);
         interstitialAd.setListener(this);
-        MaxInterstitialAd ad = interstitialAd;
-        ad.loadAd();
+        interstitialAd.loadAd();
     }
 
     void showAd(Activity activity) {
         // Requires loadAd to have run first, since interstitialAd is null until then.
         if (interstitialAd.isReady()) {
-            MaxInterstitialAd ad = interstitialAd;
-            ad.showAd();
+            interstitialAd.showAd();
         }
     }
 
@@ -53,8 +50,7 @@ class InterstitialAdManager implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Debug.adInfo("INTER: display failed. ErrorCode = " + error.getCode() + ". " + error.getMessage() + ". " + error.getMediatedNetworkErrorMessage());
-        MaxInterstitialAd currentAd = interstitialAd;
-        currentAd.loadAd();
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -63,8 +59,7 @@ class InterstitialAdManager implements MaxAdListener {
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        MaxInterstitialAd currentAd = interstitialAd;
-        currentAd.loadAd();
+        interstitialAd.loadAd();
     }
 
     @Override

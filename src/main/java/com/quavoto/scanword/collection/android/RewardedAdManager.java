@@ -22,8 +22,7 @@ class RewardedAdManager implements MaxRewardedAdListener {
 //    LOCAL METHOD SECTION
 
     private void retryLoad() {
-        MaxRewardedAd ad = rewardedAd;
-        ad.loadAd();
+        rewardedAd.loadAd();
     }
 
 //    PUBLIC METHOD SECTION
@@ -31,8 +30,7 @@ class RewardedAdManager implements MaxRewardedAdListener {
     public void loadAd(Activity activity) {
         rewardedAd = MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", activity);
         rewardedAd.setListener(this);
-        MaxRewardedAd ad = rewardedAd;
-        ad.loadAd();
+        rewardedAd.loadAd();
     }
 
     public boolean isReady() {
@@ -50,8 +48,7 @@ class RewardedAdManager implements MaxRewardedAdListener {
         rewardListener = listener;
 
         if (rewardedAd.isReady()) {
-            MaxRewardedAd ad = rewardedAd;
-            ad.showAd();
+            rewardedAd.showAd();
         }
     }
 
@@ -64,8 +61,7 @@ class RewardedAdManager implements MaxRewardedAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Debug.adInfo("REWARDED: display failed. ErrorCode: " + error);
-        MaxRewardedAd currentAd = rewardedAd;
-        currentAd.loadAd();
+        rewardedAd.loadAd();
     }
 
     @Override
@@ -75,8 +71,7 @@ class RewardedAdManager implements MaxRewardedAdListener {
     @Override
     public void onAdHidden(MaxAd ad) {
         loadFailed = false;
-        MaxRewardedAd currentAd = rewardedAd;
-        currentAd.loadAd();
+        rewardedAd.loadAd();
     }
 
     @Override
