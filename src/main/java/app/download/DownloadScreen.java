@@ -27,7 +27,7 @@ import platform.Screen;
 import platform.AdConfig;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -88,7 +88,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
      */
     private Boolean additional = false;
 
-    public DownloadScreen(i_2 spriteBatch) {
+    public DownloadScreen(SpriteBatch spriteBatch) {
         super(spriteBatch);
 
         // Key 4 is the back key (see onKeyDown). Catching it routes it to onKeyDown instead of

@@ -22,7 +22,7 @@ import app.util.Skins;
 import app.util.TestCaseChecker;
 import app.util.Ui;
 
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -42,8 +42,8 @@ public class MainMenuScreen extends BaseScreen implements Screen {
     private RegionWidget otherGamesButton = null;
     private boolean continueVisible = false;
 
-    public MainMenuScreen(i_2 game) {
-        super(game);
+    public MainMenuScreen(SpriteBatch batch) {
+        super(batch);
         // Frames are drawn only when rendering is requested, not every tick.
         AdConfig.graphics.setContinuousRendering(false);
         ScanwordHelper.initFreeDate();

@@ -18,8 +18,8 @@ import audio.AudioService;
 import core.AdConfig;
 import core.Screen;
 
-import com.badlogic.gdx.graphics.g2d.i_2;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -61,8 +61,8 @@ public class OtherGamesScreen extends BaseScreen implements Screen {
   private TextButton cwcButton;
   private Table table = null;
 
-  public OtherGamesScreen(i_2 game) {
-    super(game);
+  public OtherGamesScreen(SpriteBatch batch) {
+    super(batch);
     // This keycode is also handled in onKeyDown.
     AdConfig.input.setCatchKey(4, true);
   }
@@ -153,7 +153,7 @@ public class OtherGamesScreen extends BaseScreen implements Screen {
     initPending = false;
   }
 
-  private PromoRow addPromoRow(k_2 region, String definition,
+  private PromoRow addPromoRow(TextureRegion region, String definition,
       String packageName) {
     final RegionWidget view = new RegionWidget(region);
     view.setSize(region.c(), region.b());

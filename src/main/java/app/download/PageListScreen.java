@@ -22,7 +22,7 @@ import app.util.UiStyles;
 
 import app.audio.AudioService;
 
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -81,8 +81,8 @@ public class PageListScreen extends BaseScreen implements Screen {
     private boolean busy = false;
     private boolean needsReload = false;
 
-    public PageListScreen(i_2 gameCallback) {
-        super(gameCallback);
+    public PageListScreen(SpriteBatch batch) {
+        super(batch);
         AdConfig.instance.setOption(4, true);
         currentFilter = ScanwordHelper.getSelectedPageType();
         buildUi();

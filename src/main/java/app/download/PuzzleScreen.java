@@ -102,12 +102,12 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
     private float cameraY = 960;
     private float topInset = 0;
 
-    public PuzzleScreen(com.badlogic.gdx.graphics.g2d.i_2 batch, CrossWord crossWord) {
+    public PuzzleScreen(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, CrossWord crossWord) {
         this.level = crossWord;
 
         // The UI stage has its own viewport and batch, so panning and zooming never move the
         // buttons.
-        uiStage = new Stage(new GameViewport(), new com.badlogic.gdx.graphics.g2d.i_2()) {
+        uiStage = new Stage(new GameViewport(), new com.badlogic.gdx.graphics.g2d.SpriteBatch()) {
             @Override
             public boolean keyDown(int keyCode) {
                 // gameStage is out of the router while the dialog or the menu is shown, so Back

@@ -28,8 +28,8 @@ import app.listener.RunnableClickListener;
 import app.listener.RunnableListener2;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -114,7 +114,7 @@ public class SettingsScreen extends BaseScreen implements Screen {
     private CheckBox palette5Box = null;
     private CheckBox palette6Box = null;
 
-    public SettingsScreen(i_2 spriteBatch) {
+    public SettingsScreen(SpriteBatch spriteBatch) {
         super(spriteBatch);
         // Catch the back key (keycode 4)
         Platform.input.setCatchKey(4, true);
@@ -177,7 +177,7 @@ public class SettingsScreen extends BaseScreen implements Screen {
      * second. Tapping either one runs the same callback. The box is returned so applyPalette can
      * keep exactly one of the six checked.
      */
-    private CheckBox addPaletteCheckBox(boolean checked, k_2 region, Callback c) {
+    private CheckBox addPaletteCheckBox(boolean checked, TextureRegion region, Callback c) {
         CheckBox box = new CheckBox("", Skins.checkBoxStyle());
         box.setChecked(checked);
 
@@ -391,7 +391,7 @@ public class SettingsScreen extends BaseScreen implements Screen {
     /**
      * Main-list row with a square icon and a label, both running c on tap.
      */
-    private void addPaletteRow(k_2 icon, String caption, Callback c) {
+    private void addPaletteRow(TextureRegion icon, String caption, Callback c) {
         // Every icon is sized from controlsIcon so all four rows match.
         int factor = Assets.getInstance().controlsIcon.c();
 
