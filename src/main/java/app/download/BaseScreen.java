@@ -11,7 +11,7 @@ import app.view.StageViewport;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import r1.AdConfig;
+import com.badlogic.gdx.Gdx;
 import r1.Screen;
 
 public abstract class BaseScreen implements Screen {
@@ -45,14 +45,14 @@ public abstract class BaseScreen implements Screen {
 
     @Override
     public void show() {
-        AdConfig.input.setInputProcessor(stage);
+        Gdx.input.setInputProcessor(stage);
         GameController.markTime("Screen show");
     }
 
     @Override
     public void render(float delta) {
-        AdConfig.gl.glClearColor(0, 0, 0, 1);
-        AdConfig.gl.glClear(16384);  // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);  // GL_COLOR_BUFFER_BIT
         stage.act(delta);
         stage.draw();
     }

@@ -24,7 +24,7 @@ import app.code.Command;
 import audio.AudioService;
 
 import platform.Screen;
-import platform.AdConfig;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -93,7 +93,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
 
         // Key 4 is the back key (see onKeyDown). Catching it routes it to onKeyDown instead of
         // letting the platform handle it.
-        AdConfig.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(4, true);
 
         background = new RegionWidget(App.getInstance().backgroundRegion);
         background.setZIndex(1000);
@@ -248,8 +248,8 @@ public class DownloadScreen extends BaseScreen implements Screen {
         this.updateRefreshButton();
         this.updateTimeValue();
         this.updateDownloadButton();
-        AdConfig.app.postRunnable(this::loadNewestScanId);
-        AdConfig.app.postRunnable(this::loadAvailableScans);
+        Gdx.app.postRunnable(this::loadNewestScanId);
+        Gdx.app.postRunnable(this::loadAvailableScans);
     }
 
     private void loadNewestScanId() {
@@ -500,7 +500,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
             } else if (downloading) {
                 // Each install runs in its own posted runnable, so the dialog can update between
                 // items instead of blocking for the whole list.
-                AdConfig.app.postRunnable(() -> onInstalledItem(currScanId, itemsFetched, currScanIdNum, scanIds));
+                Gdx.app.postRunnable(() -> onInstalledItem(currScanId, itemsFetched, currScanIdNum, scanIds));
             }
         } catch (Exception ex) {
             GameController.logError(Command.x21, ex.getMessage());
@@ -540,7 +540,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
             if (cancelRequested) {
                 finishDownloads();
             } else if (downloading) {
-                AdConfig.app.postRunnable(() -> onInstalledFileItem(currScanId, itemsFetched, currScanNum, scanIds));
+                Gdx.app.postRunnable(() -> onInstalledFileItem(currScanId, itemsFetched, currScanNum, scanIds));
             }
         } catch (Exception ex) {
             GameController.logError(Command.x21, ex.getMessage());
@@ -602,7 +602,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
     private void onSlowItemFetched(String currScanId, int itemsFetched, String fetchedId, int statusCode) {
         // Any non-zero status ends the whole run, not just this item.
         if (statusCode == 0) {
-            AdConfig.app.postRunnable(() -> onInstalledSlowItem(currScanId, itemsFetched, fetchedId));
+            Gdx.app.postRunnable(() -> onInstalledSlowItem(currScanId, itemsFetched, fetchedId));
         } else {
             finishDownloads();
         }

@@ -5,7 +5,7 @@ import app.code.AnalyticsEvent;
 import app.code.Command;
 import app.code.PaletteId;
 import app.code.PrefKey;
-import app.core.AdConfig;
+import com.badlogic.gdx.Gdx;
 import app.core.Screen;
 import app.input.RunnableListener;
 import app.keyboard.CrossWord;
@@ -45,10 +45,10 @@ public class MainMenuScreen extends BaseScreen implements Screen {
     public MainMenuScreen(SpriteBatch batch) {
         super(batch);
         // Frames are drawn only when rendering is requested, not every tick.
-        AdConfig.graphics.setContinuousRendering(false);
+        Gdx.graphics.setContinuousRendering(false);
         ScanwordHelper.initFreeDate();
         // catch the back key (keycode 4)
-        AdConfig.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(4, true);
         initPreferences();
 
         background = new RegionWidget(App.getInstance().menuBackground);

@@ -15,7 +15,7 @@ import app.util.UiStyles;
 
 import audio.AudioService;
 
-import core.AdConfig;
+import com.badlogic.gdx.Gdx;
 import core.Screen;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -64,7 +64,7 @@ public class OtherGamesScreen extends BaseScreen implements Screen {
   public OtherGamesScreen(SpriteBatch batch) {
     super(batch);
     // This keycode is also handled in onKeyDown.
-    AdConfig.input.setCatchKey(4, true);
+    Gdx.input.setCatchKey(4, true);
   }
 
   /**

@@ -33,7 +33,7 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
-import app.platform.AdConfig;
+import com.badlogic.gdx.Gdx;
 import app.platform.Screen;
 
 /**
@@ -83,7 +83,7 @@ public class PageListScreen extends BaseScreen implements Screen {
 
     public PageListScreen(SpriteBatch batch) {
         super(batch);
-        AdConfig.instance.setOption(4, true);
+        Gdx.input.setCatchKey(4, true);
         currentFilter = ScanwordHelper.getSelectedPageType();
         buildUi();
     }

@@ -38,7 +38,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import core.AdConfig;
+import com.badlogic.gdx.Gdx;
 import core.InputRouter;
 import core.Screen;
 
@@ -166,7 +166,7 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
         inputRouter.addProcessor(new GestureTracker(this));
         inputRouter.addProcessor(gameStage);
 
-        AdConfig.input.setInputProcessor(inputRouter);
+        Gdx.input.setInputProcessor(inputRouter);
 
         camera.position.set(0.0f, 0.0f, 0.0f);
         // This zoom is provisional. It is replaced by the stored scale at the end of the
@@ -857,12 +857,12 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
 
     @Override
     public void render(float delta) {
-        AdConfig.gl.glClearColor(UiStyles.paletteShade1(),
+        Gdx.gl.glClearColor(UiStyles.paletteShade1(),
                 UiStyles.paletteShade2(),
                 UiStyles.paletteShade3(),
                 0);
         // 16384 clears the colour buffer
-        AdConfig.gl.glClear(16384);
+        Gdx.gl.glClear(16384);
         gameStage.getCamera().update();
         gameStage.act(delta);
         // The board is drawn first so that the UI stage overlays it.

@@ -24,7 +24,6 @@ import com.badlogic.gdx.utils.Align;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.ads.AdConfig;
 import app.code.AnalyticsEvent;
 import app.code.Command;
 
@@ -159,7 +158,7 @@ public abstract class RewardDialog extends Group implements PopupDialog {
             adButton.setText(GameController.translate("LOADING"));
             adButton.setDisabled(true);
             adButton.setTouchable(Touchable.disabled);
-            AdConfig.runner.post(this::startAdPolling);
+            Gdx.app.postRunnable(this::startAdPolling);
         }
     }
 
@@ -323,7 +322,7 @@ public abstract class RewardDialog extends Group implements PopupDialog {
                         }
                     });
 
-                    AdConfig.refresher.refresh();
+                    Gdx.graphics.requestRendering();
                 } catch (Exception e) {
                     GameController.logError(Command.tmr, e.getMessage());
                 }

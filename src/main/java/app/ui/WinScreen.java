@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import platform.AdConfig;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Win dialog that shows the elapsed time and offers menu, back and next buttons.
@@ -124,12 +124,12 @@ abstract public class WinScreen extends Group implements WinActions
 		leftParticles = new ParticleEffect();
 		// The second handle is the directory the effect's images are loaded from, here the
 		// internal root.
-		leftParticles.load( AdConfig.files.internal( "particle1" ), AdConfig.files.internal( "" ));
+		leftParticles.load( Gdx.files.internal( "particle1" ), Gdx.files.internal( "" ));
 		leftParticleActor = new ParticleActor( leftParticles );
 		addActor( leftParticleActor );
 
 		rightParticles = new ParticleEffect();
-		rightParticles.load( AdConfig.files.internal( "particle2" ), AdConfig.files.internal( "" ));
+		rightParticles.load( Gdx.files.internal( "particle2" ), Gdx.files.internal( "" ));
 		rightParticleActor = new ParticleActor( rightParticles );
 		addActor( rightParticleActor );
 	}
@@ -180,7 +180,7 @@ abstract public class WinScreen extends Group implements WinActions
 			this.hideTitle();
 		} );
 		// Particles need a frame on every tick; dismiss turns continuous rendering off again.
-		AdConfig.graphics.setContinuousRendering( true );
+		Gdx.graphics.setContinuousRendering( true );
 		// Moved to the front so the particles draw over the panel and labels.
 		leftParticleActor.toFront();
 		leftParticleActor.start();
@@ -214,7 +214,7 @@ abstract public class WinScreen extends Group implements WinActions
 	public void dismiss ( Callback onDismissed )
 	{
 		// Rendering and input stop before the fade-out; onDismissed runs after it.
-		AdConfig.graphics.setContinuousRendering( false );
+		Gdx.graphics.setContinuousRendering( false );
 		acceptingInput = false;
 		ActorEffects.fadeOutThen( this, onDismissed );
 	}
