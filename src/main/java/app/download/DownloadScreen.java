@@ -24,6 +24,7 @@ import app.code.Command;
 import audio.AudioService;
 
 import platform.Screen;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
@@ -93,7 +94,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
 
         // Key 4 is the back key (see onKeyDown). Catching it routes it to onKeyDown instead of
         // letting the platform handle it.
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         background = new RegionWidget(App.getInstance().backgroundRegion);
         background.setZIndex(1000);
@@ -796,7 +797,7 @@ public class DownloadScreen extends BaseScreen implements Screen {
     // 4 = back, 111 = escape
     @Override
     void onKeyDown(int keycode) {
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // Back has three levels: cancel a running download, then close the connection test,
             // then leave the screen.
             if(downloading) {

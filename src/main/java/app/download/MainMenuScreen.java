@@ -5,6 +5,7 @@ import app.code.AnalyticsEvent;
 import app.code.Command;
 import app.code.PaletteId;
 import app.code.PrefKey;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Gdx;
 import app.core.Screen;
 import app.input.RunnableListener;
@@ -48,7 +49,7 @@ public class MainMenuScreen extends BaseScreen implements Screen {
         Gdx.graphics.setContinuousRendering(false);
         ScanwordHelper.initFreeDate();
         // catch the back key (keycode 4)
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         initPreferences();
 
         background = new RegionWidget(App.getInstance().menuBackground);
@@ -437,7 +438,7 @@ public class MainMenuScreen extends BaseScreen implements Screen {
     @Override
     void onKeyDown(int keycode) {
         // 4 = back, 111 = escape, 82 = menu
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             if (continueVisible) {
                 onContinueClosed();
             } else {

@@ -15,6 +15,7 @@ import app.util.UiStyles;
 
 import audio.AudioService;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Gdx;
 import core.Screen;
 
@@ -64,7 +65,7 @@ public class OtherGamesScreen extends BaseScreen implements Screen {
   public OtherGamesScreen(SpriteBatch batch) {
     super(batch);
     // This keycode is also handled in onKeyDown.
-    Gdx.input.setCatchKey(4, true);
+    Gdx.input.setCatchKey(Input.Keys.BACK, true);
   }
 
   /**
@@ -329,7 +330,7 @@ public class OtherGamesScreen extends BaseScreen implements Screen {
 
   @Override
   void onKeyDown(int keycode) {
-    if (keycode == 4 || keycode == 111) {
+    if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
       returnToMenu();
     }
   }

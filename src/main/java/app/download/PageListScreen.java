@@ -22,6 +22,7 @@ import app.util.UiStyles;
 
 import app.audio.AudioService;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -83,7 +84,7 @@ public class PageListScreen extends BaseScreen implements Screen {
 
     public PageListScreen(SpriteBatch batch) {
         super(batch);
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         currentFilter = ScanwordHelper.getSelectedPageType();
         buildUi();
     }
@@ -196,7 +197,7 @@ public class PageListScreen extends BaseScreen implements Screen {
     @Override
     void onKeyDown(int keycode) {
         // Back or Escape
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             onReturnPressed();
         }
     }

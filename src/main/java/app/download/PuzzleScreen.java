@@ -29,6 +29,8 @@ import app.util.ScanwordHelper;
 
 import services.AudioService;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -112,7 +114,7 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
             public boolean keyDown(int keyCode) {
                 // gameStage is out of the router while the dialog or the menu is shown, so Back
                 // and Escape are passed on to its handler from here.
-                if ((keyCode == 4 || keyCode == 111) && (dialogOpen || menuOpen))
+                if ((keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) && (dialogOpen || menuOpen))
                     return PuzzleScreen.this.gameStage.keyDown(keyCode);
                 return super.keyDown(keyCode);
             }
@@ -128,7 +130,7 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
             @Override
             public boolean keyDown(int keyCode) {
                 // 4 is the back key, 111 is Escape
-                if (keyCode == 4 || keyCode == 111) {
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
                     // Back or Escape closes the topmost layer first: the dialog, then the menu,
                     // then the hint panel. It only leaves the screen when none of them is showing.
                     if (dialogOpen)
@@ -862,7 +864,7 @@ public class PuzzleScreen implements Screen, GestureTracker.GestureHandler {
                 UiStyles.paletteShade3(),
                 0);
         // 16384 clears the colour buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         gameStage.getCamera().update();
         gameStage.act(delta);
         // The board is drawn first so that the UI stage overlays it.

@@ -5,7 +5,6 @@ import app.code.Command;
 import app.code.PaletteId;
 import app.code.PrefKey;
 import app.code.SettingsSection;
-import app.core.Platform;
 import app.core.Screen;
 import app.ui.DebugPanel;
 import app.ui.MessageDialog;
@@ -27,6 +26,8 @@ import app.listener.CallbackListener;
 import app.listener.RunnableClickListener;
 import app.listener.RunnableListener2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -117,7 +118,7 @@ public class SettingsScreen extends BaseScreen implements Screen {
     public SettingsScreen(SpriteBatch spriteBatch) {
         super(spriteBatch);
         // Catch the back key (keycode 4)
-        Platform.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     /**
@@ -991,7 +992,7 @@ public class SettingsScreen extends BaseScreen implements Screen {
     @Override
     void onKeyDown(int keycode) {
         // Handle back button (Android) / ESC (desktop)
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // The topmost overlay closes first. Only when none is open, and no base-screen dialog
             // is shown, does back navigate.
             if (gameMenuShown) {
