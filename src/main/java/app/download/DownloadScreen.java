@@ -473,8 +473,8 @@ public class DownloadScreen extends BaseScreen implements Screen {
 
     private void onTestDialogClosed() {
         GameController.playClick();
-        // The dialog is removed and testShown is cleared only when show's callback runs.
-        testDialog.show(this::onTestClosed);
+        // The dialog is removed and testShown is cleared only when hide's callback runs.
+        testDialog.hide(this::onTestClosed);
     }
 
     private void onTestClosed() {

@@ -209,7 +209,7 @@ public abstract class ConnectionTestDialog extends Group implements ModalDialog 
         ScanStorage.getScansOrError(numbers, this::onTestResult);
     }
 
-    public void show(Callback callback) {
+    public void hide(Callback callback) {
         ActorEffects.fadeOutThen(content, callback);
     }
 
