@@ -577,7 +577,7 @@ abstract public class GameManager implements IGameManager {
     /**
      * Sections are separated by "%%". Section 0 is the id, section 1 is "WxH" (e.g. "15x11"),
      * section 2 is not read, sections 3 to ROW_COUNT+2 are grid rows, and after ROW_COUNT+3 each
-     * section is "caption;word;number;rest" until "#####".
+     * section is "answer;cells;number;clue" until "#####".
      */
     private void customInitFromString(String text) {
         String text_tmp = text;
@@ -633,17 +633,17 @@ abstract public class GameManager implements IGameManager {
             if (i > (P.ROW_COUNT + 3)) {
                 if (text_cur.equals("#####")) break;
 
-                String captionCell = text_cur.substring(0, text_cur.indexOf(";"));
+                String answer = text_cur.substring(0, text_cur.indexOf(";"));
                 text_cur = text_cur.substring(text_cur.indexOf(";") + 1);
 
-                String _word = text_cur.substring(0, text_cur.indexOf(";"));
+                String cellsString = text_cur.substring(0, text_cur.indexOf(";"));
                 text_cur = text_cur.substring(text_cur.indexOf(";") + 1);
                 int number = Integer.parseInt(text_cur.substring(0, text_cur.indexOf(";")));
                 text_cur = text_cur.substring(text_cur.indexOf(";") + 1);
 
-                Word __word = new Word(captionCell, text_cur, _word, number);
-                words.add(__word);
-                updateWordOnLoad(__word);
+                Word word = new Word(answer, text_cur, cellsString, number);
+                words.add(word);
+                updateWordOnLoad(word);
                 System.out.print("");
             }
 

@@ -132,21 +132,21 @@ public class P {
     }
 
     /**
-     * Parses "%%"-separated puzzle data: title, size as "RxC", grid lines starting at line 3,
-     * then "key;type;index;clue" words until "#####", and stores it in the database.
+     * Parses "%%"-separated puzzle data: title, size as "CxR", grid lines starting at line 3,
+     * then "answer;cells;number;clue" words until "#####", and stores it in the database.
      */
-    public static boolean loadCross(int id, String base64data) {
+    public static boolean loadCross(int id, String crossText) {
         try {
             String gameTitle = "FromBase64";
-            int rows = 0, cols = 0;
+            int colCount = 0, rowCount = 0;
             Word word;
             String row;
             String[][] data = null;
             ArrayList<Word> words = new ArrayList<>();
             // The first chunk is handled on the first pass. Without any "%%", indexOf returns -1
             // and substring throws.
-            String tempText = base64data.substring(0, base64data.indexOf("%%"));
-            String realText = base64data.substring(base64data.indexOf("%%") + 2);
+            String tempText = crossText.substring(0, crossText.indexOf("%%"));
+            String realText = crossText.substring(crossText.indexOf("%%") + 2);
 
             int lineNumber = 0;
             while (!realText.isEmpty()) {
@@ -155,68 +155,68 @@ public class P {
                         gameTitle = tempText;
                         break;
                     case 1:
-                        // Line 1 is "RxC"; for example "12x9" gives 12 rows and 9 cols. The grid
-                        // is allocated here, so this line must come before any grid line.
-                        rows = Integer.parseInt(tempText.substring(0,
+                        // Line 1 is "CxR"; for example "12x9" gives 12 columns and 9 rows. The
+                        // grid is allocated here, so this line must come before any grid line.
+                        colCount = Integer.parseInt(tempText.substring(0,
                                                                    tempText.indexOf("x")));
-                        cols = Integer.parseInt(tempText.substring(tempText.indexOf("x") + 1));
-                        data = new String[rows][cols];
+                        rowCount = Integer.parseInt(tempText.substring(tempText.indexOf("x") + 1));
+                        data = new String[colCount][rowCount];
                         break;
                 }
 
-                // Grid lines are lines 3 to cols+2, one line per column (cellIndex), and line 2 is
-                // never read. Each line holds one token per row, and every token, including the
+                // Grid lines are lines 3 to rowCount+2, one line per row (rowIndex), and line 2 is
+                // never read. Each line holds one token per column, and every token, including the
                 // last, must be followed by a space or substring(0, -1) throws.
-                if (lineNumber > 2 && lineNumber < cols + 3) {
-                    String hint;
-                    int cellIndex = lineNumber - 3;
+                if (lineNumber > 2 && lineNumber < rowCount + 3) {
+                    String symbol;
+                    int rowIndex = lineNumber - 3;
                     row = tempText;
                     int i = 0;
                     while (!row.isEmpty()) {
                         // Only the second character of a token counts; for example "a# " gives the
-                        // hint "#".
-                        hint = row.substring(0, row.indexOf(" ")).substring(1, 2);
+                        // symbol "#".
+                        symbol = row.substring(0, row.indexOf(" ")).substring(1, 2);
                         row = row.substring(row.indexOf(" ") + 1);
                         // "#" makes a caption cell (an empty letter), "*" and "_" leave no cell, and
                         // any other character becomes the cell's letter.
-                        switch (hint) {
+                        switch (symbol) {
                             case "#":
-                                data[i][cellIndex] = "";
+                                data[i][rowIndex] = "";
                                 break;
                             case "*":
                                 break;
                             case "_":
                                 break;
                             default:
-                                data[i][cellIndex] = hint;
+                                data[i][rowIndex] = symbol;
                         }
                         i++;
                     }
                 }
 
-                // Word lines start at cols+4, so line cols+3 is skipped. With 9 cols, the grid
-                // takes lines 3..11, line 12 is ignored, and words start at 13.
-                if (lineNumber > cols + 3) {
+                // Word lines start at rowCount+4, so line rowCount+3 is skipped. With 9 rows, the
+                // grid takes lines 3..11, line 12 is ignored, and words start at 13.
+                if (lineNumber > rowCount + 3) {
                     if (tempText.equals("#####")) {
                         break;
                     }
-                    // The format is "key;type;index;clue". The clue is whatever follows the third
-                    // ";", so it may contain further semicolons.
-                    String key = tempText.substring(0, tempText.indexOf(";"));
+                    // The format is "answer;cells;number;clue". The clue is whatever follows the
+                    // third ";", so it may contain further semicolons.
+                    String answer = tempText.substring(0, tempText.indexOf(";"));
                     tempText = tempText.substring(tempText.indexOf(";") + 1);
-                    String type = tempText.substring(0, tempText.indexOf(";"));
+                    String cellsString = tempText.substring(0, tempText.indexOf(";"));
                     tempText = tempText.substring(tempText.indexOf(";") + 1);
-                    int index = Integer.parseInt(tempText.substring(0, tempText.indexOf(";")));
+                    int number = Integer.parseInt(tempText.substring(0, tempText.indexOf(";")));
 
                     tempText = tempText.substring(tempText.indexOf(";") + 1);
 
                     // An empty clue aborts the whole load before anything is written to the
                     // database.
                     if (tempText.isEmpty()) {
-                        System.out.println("No definition for word " + key);
+                        System.out.println("No definition for word " + answer);
                         return false;
                     } else {
-                        word = new Word(key, tempText, type, index);
+                        word = new Word(answer, tempText, cellsString, number);
                         words.add(word);
                     }
                 }
@@ -235,12 +235,12 @@ public class P {
             // Writing starts only after parsing finished, so a parse failure leaves the database
             // untouched.
             database.beginTransaction();
-            database.addCrossWordToDb(id, gameTitle, rows, cols, words.size(), 0, 0, 0);
+            database.addCrossWordToDb(id, gameTitle, colCount, rowCount, words.size(), 0, 0, 0);
 
             // Caption cells are stored with an empty letter. Cells marked "*" or "_" are not
             // written at all.
-            for (int i = 0; i < rows; i++) {
-                for (int j = 0; j < cols; j++) {
+            for (int i = 0; i < colCount; i++) {
+                for (int j = 0; j < rowCount; j++) {
                     String cell = data[i][j];
                     if (cell != null) {
                         database.addCellToDb(id, i, j, cell, "", 0);
