@@ -200,18 +200,18 @@ public class AndroidLauncher extends AndroidApplication implements IToast, IData
     }
 
     @Override
-    public void addWordToDb(int id, String value, String definition, String cellsString, int status) {
-        puzzleDatabase.insertWord(id, definition, value, cellsString, status);
+    public void addWordToDb(int id, String value, String definition, String cellsString, int number) {
+        puzzleDatabase.insertWord(id, definition, value, cellsString, number);
     }
 
     @Override
-    public void addCrossWordToDb(int id, String name, int w, int h, int lev, int noWin, int noLost, int noWWC) {
-        puzzleDatabase.insertCrossWord(id, name, w, h, lev, noWin, noLost, noWWC);
+    public void addCrossWordToDb(int id, String name, int colCount, int rowCount, int wordCount, int wordResolved, int done, int time) {
+        puzzleDatabase.insertCrossWord(id, name, colCount, rowCount, wordCount, wordResolved, done, time);
     }
 
     @Override
-    public void addCellToDb(int crossWordRowId, int col, int row, String letter, String dnum, int cellType) {
-        puzzleDatabase.insertCell(crossWordRowId, col, row, letter, dnum, cellType);
+    public void addCellToDb(int crossWordRowId, int col, int row, String value, String writtenValue, int rightHint) {
+        puzzleDatabase.insertCell(crossWordRowId, col, row, value, writtenValue, rightHint);
     }
 
     @Override

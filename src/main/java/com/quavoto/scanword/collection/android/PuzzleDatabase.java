@@ -66,7 +66,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("written_value", cell.getWrittenValue());
-            // The selection flag is stored as 1 or 0 in right_hint, and getCells reads it back
+            // The right-hint flag is stored as 1 or 0 in right_hint, and getCells reads it back
             // with getInt.
             values.put("right_hint", cell.getRightHint() ? 1 : 0);
 
@@ -156,16 +156,15 @@ class PuzzleDatabase extends SQLiteOpenHelper {
         }
     }
 
-    void insertWord(int id, String caption, String value, String cells, int direction) {
+    void insertWord(int id, String caption, String value, String cells, int number) {
             try {
                 ContentValues values = new ContentValues();
                 values.put("cross_id", id);
                 values.put("caption", caption);
                 values.put("value", value);
                 values.put("cells", cells);
-                // The direction is stored in the number column, and getWords passes it as
-                // Word's last argument.
-                values.put("number", direction);
+                // getWords passes the number back as Word's last argument.
+                values.put("number", number);
 
                 database.insert("Words", null, values);
             } catch (Exception e) {
@@ -200,24 +199,24 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                     int colIndex = cursor.getColumnIndex("col");
                     int rowIndex = cursor.getColumnIndex("row");
                     int valueIndex = cursor.getColumnIndex("value");
-                    int choiceValueIndex = cursor.getColumnIndex("written_value");
-                    int isSelectedIndex = cursor.getColumnIndex("right_hint");
-                    // The row id is read as a string and becomes the cell name, which updateCell
+                    int writtenValueIndex = cursor.getColumnIndex("written_value");
+                    int rightHintIndex = cursor.getColumnIndex("right_hint");
+                    // The row id is read as a string and becomes the cell id, which updateCell
                     // puts back into its where clause.
-                    String name = cursor.getString(idIndex);
+                    String id = cursor.getString(idIndex);
                     int col = cursor.getInt(colIndex);
                     int row = cursor.getInt(rowIndex);
                     String value = cursor.getString(valueIndex);
-                    String choiceValue = cursor.getString(choiceValueIndex);
-                    int isSelected = cursor.getInt(isSelectedIndex);
+                    String writtenValue = cursor.getString(writtenValueIndex);
+                    int rightHint = cursor.getInt(rightHintIndex);
 
                     // A null or empty value gives a blank Cell instead of a lettered one, so
                     // those positions are not null.
                     if (value != null && !value.equals("")) {
-                        cells[col][row] = new Cell(name,
+                        cells[col][row] = new Cell(id,
                                 Utils.letterToUpper(value),
-                                Utils.letterToUpper(choiceValue),
-                                isSelected);
+                                Utils.letterToUpper(writtenValue),
+                                rightHint);
                     } else
                         cells[col][row] = new Cell();
                 } while (cursor.moveToNext());
@@ -281,7 +280,7 @@ class PuzzleDatabase extends SQLiteOpenHelper {
     }
 
     ArrayList<Word> getWords(CrossDefinition crossDefinition) {
-        ArrayList<Word> buttonGroups = new ArrayList<>();
+        ArrayList<Word> words = new ArrayList<>();
         // No ORDER BY, so the order of the words is whatever SQLite returns.
         Cursor cursor = database.query("Words", new String[]{"caption", "value", "cells", "number"},
                 " cross_id = " + crossDefinition.id, null, null, null, null);
@@ -292,20 +291,20 @@ class PuzzleDatabase extends SQLiteOpenHelper {
                     int captionIndex = cursor.getColumnIndex("caption");
                     int valueIndex = cursor.getColumnIndex("value");
                     int cellsIndex = cursor.getColumnIndex("cells");
-                    int directionIndex = cursor.getColumnIndex("number");
+                    int numberIndex = cursor.getColumnIndex("number");
                     String caption = cursor.getString(captionIndex);
                     String value = cursor.getString(valueIndex);
                     String cells = cursor.getString(cellsIndex);
-                    int number = cursor.getInt(directionIndex);
+                    int number = cursor.getInt(numberIndex);
 
-                    buttonGroups.add(new Word(value, caption, cells, number));
+                    words.add(new Word(value, caption, cells, number));
                 } while (cursor.moveToNext());
             }
         } finally {
             cursor.close();
         }
 
-        return buttonGroups;
+        return words;
     }
 
     @Override

@@ -19,14 +19,14 @@ public interface IDatabase {
 
     ArrayList<CrossDefinition> getCrossNameList();
 
-    void addWordToDb(int id, String value, String definition, String cellsString, int status);
+    void addWordToDb(int id, String value, String definition, String cellsString, int number);
 
-    void addCrossWordToDb(int id, String name, int w, int h, int lev, int noWin, int noLost, int noWWC);
+    void addCrossWordToDb(int id, String name, int colCount, int rowCount, int wordCount, int wordResolved, int done, int time);
 
     /**
      * crossWordRowId ties the cell to its crossword; col and row give its grid position.
      */
-    void addCellToDb(int crossWordRowId, int col, int row, String letter, String dnum, int cellType);
+    void addCellToDb(int crossWordRowId, int col, int row, String value, String writtenValue, int rightHint);
 
     void updateCell(Cell cell);
 
