@@ -6,7 +6,7 @@ public interface IGameManager {
     void jumpToCurrentWord();
 
     /**
-     * Places the ca cell grid on the stage, sized by width and height.
+     * Places the cell grid on the stage, sized by columns and rows.
      */
-    void addCellsOnStage(Cell[][] ca, Integer width, Integer height);
+    void addCellsOnStage(Cell[][] cells, Integer columns, Integer rows);
 }

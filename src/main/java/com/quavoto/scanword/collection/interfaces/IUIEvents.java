@@ -5,8 +5,8 @@ package com.quavoto.scanword.collection.interfaces;
  */
 public interface IUIEvents {
     void vibrate();
-    void updateProgress(int progress, int maxProgress);
+    void updateProgress(int totalWords, int solvedWords);
     void hideKeyboardOnSuccess();
-    void win(Long bunchId);
+    void win(Long totalTime);
     void useHint();
 }
