@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.quavoto.scanword.collection.enums.AnalyticEvents;
 import com.quavoto.scanword.collection.enums.Settings;
 import com.quavoto.scanword.collection.interfaces.IAction;
@@ -94,7 +95,7 @@ public abstract class ShowMessageHint extends Group implements IShowMessageHint 
 
         lbCaption0 = new Label(P.getString("HINT_CAPTION0"), Styles.labelBold());
         lbCaption0.setWrap(true);
-        lbCaption0.setAlignment(1);
+        lbCaption0.setAlignment(Align.center);
         grMain.addActor(lbCaption0);
         // Order matters: initBtnGetFree reads lastDate, which updateStates loads.
         updateStates();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.quavoto.scanword.collection.enums.AnalyticEvents;
 import com.quavoto.scanword.collection.interfaces.IAction;
 import com.quavoto.scanword.collection.interfaces.IShowMessage;
@@ -76,8 +77,7 @@ public abstract class ShowMessageTestConnection extends Group implements IShowMe
         });
 
         lbCaption = new Label(P.getString("TEST_CAPTION"), Styles.label());
-        // 1 is Align.center.
-        lbCaption.setAlignment(1);
+        lbCaption.setAlignment(Align.center);
         grMain.addActor(lbCaption);
 
         // The count must match the 100 checked in startWork.
@@ -90,11 +90,10 @@ public abstract class ShowMessageTestConnection extends Group implements IShowMe
         test_connection_loading = new ActorSprite(TM.getInstance().test_connection_loading);
         test_connection_error = new ActorSprite(TM.getInstance().test_connection_error);
         lbOk = new Label(P.getString("TEST_CONNECTION_OK"), Styles.labelSmall());
-        lbOk.setAlignment(1);
+        lbOk.setAlignment(Align.center);
 
         textError = new TextArea("--", Styles.styleError());
-        // 8 is Align.left.
-        textError.setAlignment(8);
+        textError.setAlignment(Align.left);
     }
 
     private void actionReport() {

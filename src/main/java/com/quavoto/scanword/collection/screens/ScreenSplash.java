@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 
 import com.badlogic.gdx.graphics.Texture;
 
@@ -26,9 +27,9 @@ public class ScreenSplash implements Screen {
 
     @Override
     public void render(float delta) {
-        // Clear screen with black background (16384 = color buffer bit)
+        // Clear screen with black background
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.begin();
 
