@@ -312,8 +312,7 @@ public class P {
     }
 
     private static void loadSoundSetting() {
-        String value = dbGetSettings(Settings.SOUND);
-        soundOn = Boolean.parseBoolean(value);
+        soundOn = Boolean.parseBoolean(dbGetSettings(Settings.SOUND));
     }
 
     public static void reduceHints(int amount) {

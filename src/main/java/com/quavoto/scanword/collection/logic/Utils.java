@@ -502,13 +502,11 @@ public class Utils {
     public static boolean isIOS14() {
         if(!P.isIOS())
             return false;
-        String version = P.getOsVersion();
-        return version.indexOf("14.") == 0;
+        return P.getOsVersion().indexOf("14.") == 0;
     }
 
     public static boolean isInEAA() {
-        String dv = P.dbGetSettings(Settings.IN_EAA);
-        return Boolean.parseBoolean(dv);
+        return Boolean.parseBoolean(P.dbGetSettings(Settings.IN_EAA));
     }
 
     public static boolean isVerticalOrientation() {
@@ -649,8 +647,7 @@ public class Utils {
     public static boolean needToShowPrivacy() {
         if(!Utils.historyIsClean())
             return false;
-        String nps = P.dbGetSettings(Settings.PRIVACY_SHOWN);
-        return !nps.equals("1");
+        return !P.dbGetSettings(Settings.PRIVACY_SHOWN).equals("1");
     }
 
     /**

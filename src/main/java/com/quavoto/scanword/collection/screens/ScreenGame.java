@@ -480,10 +480,8 @@ public class ScreenGame implements Screen, GestureDetector.GestureListener {
     float camera_bottom = current_camera_y - camera.zoom * ((float) P.CLIENT_HEIGHT / 2 - Utils.calcKeyboardHeight());
     float camera_top = current_camera_y + camera.zoom * ((float) P.CLIENT_HEIGHT / 2 - P.BANNER_HEIGHT - P.getScreenPadding().getTop()
         - P.MARGIN2 - btnGetHints.getHeight() - P.MARGIN);
-    boolean result;
-    result = (x < camera_left) || (x + P.CELL_SIZE > camera_right) ||
+    return (x < camera_left) || (x + P.CELL_SIZE > camera_right) ||
         (y + P.CELL_SIZE > camera_top) || (y < camera_bottom);
-    return result;
   }
 
   // нижняя граница видимой области камеры
