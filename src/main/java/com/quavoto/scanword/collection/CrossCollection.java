@@ -188,12 +188,12 @@ public class CrossCollection extends Game {
         this.activeScreen = ActiveScreen.othergames;
     }
 
-    public void showSelectCrossScreen(final boolean isExist) {
+    public void showSelectCrossScreen(final boolean showInterstitialOnStart) {
         if (this.screenSelectCross == null) {
             this.screenSelectCross = new ScreenSelectCross(instance.batch);
         }
         P.disableBanner();
-        this.screenSelectCross.initScreen(isExist);
+        this.screenSelectCross.initScreen(showInterstitialOnStart);
         this.setScreen(this.screenSelectCross);
         this.activeScreen = ActiveScreen.select;
     }

@@ -10,7 +10,7 @@ import com.quavoto.scanword.collection.logic.ScreenPadding;
 public interface IGame {
     void showDebuggerAd();
     void sendEmail();
-    void sendEmail(String address);
+    void sendEmail(String text);
     void openExternalLink(String url);
     void exportDatabaseToFile(IAnswerString callback);
     void importDatabaseFromFile();

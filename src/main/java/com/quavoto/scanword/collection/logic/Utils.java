@@ -749,7 +749,7 @@ public class Utils {
      * Under 10 characters, the result has at most two pieces.
      */
     static String[] splitToSyllables(String word) {
-        boolean tireInEnd = false;
+        boolean commaAtEnd = false;
         int count = 0;
         StringBuilder sb;
         String[] array;
@@ -759,7 +759,7 @@ public class Utils {
             return new String[] {word};
 
         if(word.endsWith(",")) {
-            tireInEnd = true;
+            commaAtEnd = true;
             word = word.substring(0, word.length() - 1);
         }
         for(int i = 0; i < word.length(); i++) {
@@ -891,7 +891,7 @@ public class Utils {
             }
         }
 
-        if(tireInEnd)
+        if(commaAtEnd)
             array[array.length - 1] = array[array.length - 1] + ",";
         return array;
     }

@@ -469,7 +469,7 @@ public class ScreenGame implements Screen, GestureDetector.GestureListener {
   }
 
   // проверка, выходит ли клетка за пределы видимой области камеры
-  private boolean checkCellInCamera(int inCol, int inRow) {
+  private boolean isCellOutOfCamera(int inCol, int inRow) {
     // Returns true when the cell is at least partly outside the visible band. At the bottom the
     // band is narrowed by the keyboard height, whether or not the keyboard is shown. At the top it
     // is narrowed by the banner, top padding, the hint button row and margins. Unlike
@@ -542,10 +542,10 @@ public class ScreenGame implements Screen, GestureDetector.GestureListener {
   private void jumpToSelectedWord() {
     // Each flag is true when that cell is out of view. The word's caption cell and its first and
     // last letters are all checked.
-    final boolean captionBeginsOutOfCamera = checkCellInCamera(gm.getSelectedCaptionCellMinCol(), gm.getSelectedCaptionCellMinRow());
-    final boolean captionEndsOutOfCamera = checkCellInCamera(gm.getSelectedCaptionCellMaxCol(), gm.getSelectedCaptionCellMaxRow());
-    final boolean letterFirstOutOfCamera = checkCellInCamera(gm.getSelectedWordFirstCol(), gm.getSelectedWordFirstRow());
-    final boolean letterLastOutOfCamera = checkCellInCamera(gm.getSelectedWordLastCol(), gm.getSelectedWordLastRow());
+    final boolean captionBeginsOutOfCamera = isCellOutOfCamera(gm.getSelectedCaptionCellMinCol(), gm.getSelectedCaptionCellMinRow());
+    final boolean captionEndsOutOfCamera = isCellOutOfCamera(gm.getSelectedCaptionCellMaxCol(), gm.getSelectedCaptionCellMaxRow());
+    final boolean letterFirstOutOfCamera = isCellOutOfCamera(gm.getSelectedWordFirstCol(), gm.getSelectedWordFirstRow());
+    final boolean letterLastOutOfCamera = isCellOutOfCamera(gm.getSelectedWordLastCol(), gm.getSelectedWordLastRow());
 
     // слово уже на экране видно
     if (!captionBeginsOutOfCamera && !captionEndsOutOfCamera && !letterFirstOutOfCamera && !letterLastOutOfCamera) return;

@@ -157,34 +157,34 @@ public class ScreenSelectCross extends AbstractScreen {
      * the client's right edge.
      */
     private float calcX(final SelectCrossPage mType) {
-        float WIDTH;
+        float tabCenter;
         switch (mType) {
             case sp_all:
                 return -P.EXTRA_MARGIN;
             case sp_new:
-                // WIDTH is the tab's centre measured from the strip origin: leading margin, LEFTX,
-                // the earlier captions and gaps, then half of its own caption.
-                WIDTH = P.EXTRA_MARGIN + LEFTX + lbTopAll.getWidth() + MARGIN_BETWEEN + lbTopNew.getWidth() / 2;
+                // tabCenter is the tab's centre measured from the strip origin: leading margin,
+                // LEFTX, the earlier captions and gaps, then half of its own caption.
+                tabCenter = P.EXTRA_MARGIN + LEFTX + lbTopAll.getWidth() + MARGIN_BETWEEN + lbTopNew.getWidth() / 2;
                 break;
             case sp_started:
-                WIDTH = P.EXTRA_MARGIN + LEFTX + lbTopAll.getWidth() + MARGIN_BETWEEN
+                tabCenter = P.EXTRA_MARGIN + LEFTX + lbTopAll.getWidth() + MARGIN_BETWEEN
                         + lbTopNew.getWidth() + MARGIN_BETWEEN + lbTopStarted.getWidth() / 2;
                 break;
             case sp_finished:
-                WIDTH = P.EXTRA_MARGIN + LEFTX + lbTopAll.getWidth() + MARGIN_BETWEEN + lbTopNew.getWidth() + MARGIN_BETWEEN +
+                tabCenter = P.EXTRA_MARGIN + LEFTX + lbTopAll.getWidth() + MARGIN_BETWEEN + lbTopNew.getWidth() + MARGIN_BETWEEN +
                         lbTopStarted.getWidth() + MARGIN_BETWEEN + lbTopFinished.getWidth() / 2;
                 break;
             default:
-                WIDTH = 0;
+                tabCenter = 0;
                 break;
         }
         int xPos;
-        if (WIDTH < P.CLIENT_WIDTH / 2f) {
+        if (tabCenter < P.CLIENT_WIDTH / 2f) {
             xPos = (int) -P.EXTRA_MARGIN;
-        } else if (-WIDTH + TOP_PANEL_WIDTH - P.EXTRA_MARGIN < P.CLIENT_WIDTH / 2f) {
+        } else if (-tabCenter + TOP_PANEL_WIDTH - P.EXTRA_MARGIN < P.CLIENT_WIDTH / 2f) {
             return -TOP_PANEL_WIDTH + P.CLIENT_WIDTH;
         } else {
-            xPos = (int) (P.CLIENT_WIDTH / 2 - WIDTH);
+            xPos = (int) (P.CLIENT_WIDTH / 2 - tabCenter);
         }
         return xPos;
     }
