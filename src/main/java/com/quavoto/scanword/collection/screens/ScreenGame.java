@@ -80,13 +80,10 @@ public class ScreenGame implements Screen, GestureDetector.GestureListener {
       @Override
       public boolean keyDown(int keyCode) {
         // While the win dialog or the hint message is modal, the crossword stage gets no input,
-        // so BACK is handled here.
+        // so BACK is passed on to its handler from here.
         if ((keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE)
-            && (showingDialogWin || showingMessage)) {
-          if (showingDialogWin) actionNo();
-          else actionHintReturn();
-          return true;
-        }
+            && (showingDialogWin || showingMessage))
+          return ScreenGame.this.stage.keyDown(keyCode);
         return super.keyDown(keyCode);
       }
     };
