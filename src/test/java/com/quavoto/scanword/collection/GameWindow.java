@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quavoto.scanword.collection.android.AndroidLauncher;
 import com.quavoto.scanword.collection.logic.P;
@@ -265,5 +266,18 @@ public abstract class GameWindow {
     protected void agreePrivacy() throws Exception {
         tap("BTN_PRIVACY");
         waitFor(() -> find(text("BTN_PRIVACY")) == null);
+    }
+
+    /**
+     * From the menu, another palette chosen in the settings and back: every screen is rebuilt,
+     * the menu too, which then offers the started crossword.
+     */
+    protected void rebuildMenuWithAnotherPalette() throws Exception {
+        tap("SETTINGS");
+        tap("SETTINGS_PALETTE");
+        tap(waitShown(a -> a instanceof CheckBox && !((CheckBox) a).isChecked()));
+        tap("MENU_RETURN");
+        tap("MENU_RETURN");
+        waitShown(text("CONTINUE"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.quavoto.scanword.collection.enums.Settings;
 import com.quavoto.scanword.collection.logic.P;
 
@@ -31,12 +30,7 @@ public class MenuContinueLastGameTest extends GameScreenWindow {
         waitFor(() -> game.getScreen() instanceof ScreenSelectCross);
         tap("MENU_RETURN");
 
-        tap("SETTINGS");
-        tap("SETTINGS_PALETTE");
-        tap(waitShown(a -> a instanceof CheckBox && !((CheckBox) a).isChecked()));
-        tap("MENU_RETURN");
-        tap("MENU_RETURN");
-        waitShown(text("CONTINUE"));
+        rebuildMenuWithAnotherPalette();
         tap("BTN_YES");
         waitFor(() -> game.getScreen() instanceof ScreenGame);
         assertEquals(started, onGl(() -> P.dbGetSettings(Settings.LAST_OPENED_SCAN)));

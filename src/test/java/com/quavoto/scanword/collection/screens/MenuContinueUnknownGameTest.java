@@ -1,7 +1,6 @@
 package com.quavoto.scanword.collection.screens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.quavoto.scanword.collection.GameWindow;
 import com.quavoto.scanword.collection.enums.Settings;
 import com.quavoto.scanword.collection.logic.P;
@@ -18,13 +17,7 @@ public class MenuContinueUnknownGameTest extends GameWindow {
             P.dbAddSettings(Settings.STARTED, "999");
             return null;
         });
-        // A palette change rebuilds the menu, which then offers the started crossword.
-        tap("SETTINGS");
-        tap("SETTINGS_PALETTE");
-        tap(waitShown(a -> a instanceof CheckBox && !((CheckBox) a).isChecked()));
-        tap("MENU_RETURN");
-        tap("MENU_RETURN");
-        waitShown(text("CONTINUE"));
+        rebuildMenuWithAnotherPalette();
         tap("BTN_YES");
         waitFor(() -> {
             Actor play = find(text("MENU_PLAY"));
