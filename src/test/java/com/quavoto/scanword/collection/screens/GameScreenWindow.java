@@ -145,6 +145,12 @@ abstract class GameScreenWindow extends GameWindow {
         waitHud(text("WIN_BTN_NEXT"));
     }
 
+    /** Waits until the win dialog is gone and the board takes input again. */
+    void waitWinDialogClosed() throws Exception {
+        waitFor(() -> findIn(hud, text("WIN_BTN_NEXT")) == null
+                && ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().contains(board, true));
+    }
+
     /** The label of the button that shows the hint count, e.g. "Подсказки: 9". */
     static Predicate<Actor> hintsButton(int count) {
         String text = P.getString("BTN_GET_HINTS") + " " + count;

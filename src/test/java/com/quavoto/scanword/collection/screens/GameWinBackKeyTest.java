@@ -2,9 +2,7 @@ package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertSame;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 
 import org.junit.Test;
@@ -20,8 +18,7 @@ public class GameWinBackKeyTest extends GameScreenWindow {
 
         waitHud(text("WIN_BTN_BACK"));
         key(Input.Keys.BACK);
-        waitFor(() -> findIn(hud, text("WIN_BTN_NEXT")) == null
-                && ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().contains(board, true));
+        waitWinDialogClosed();
         assertSame(solved, screen());
     }
 }

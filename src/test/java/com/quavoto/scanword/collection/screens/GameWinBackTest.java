@@ -2,8 +2,6 @@ package com.quavoto.scanword.collection.screens;
 
 import static org.junit.Assert.assertSame;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 
 import org.junit.Test;
@@ -18,8 +16,7 @@ public class GameWinBackTest extends GameScreenWindow {
         solveFirstCross();
 
         tapOn(waitHud(text("WIN_BTN_BACK")));
-        waitFor(() -> findIn(hud, text("WIN_BTN_NEXT")) == null
-                && ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().contains(board, true));
+        waitWinDialogClosed();
         assertSame(solved, screen());
     }
 }

@@ -3,8 +3,6 @@ package com.quavoto.scanword.collection.screens;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 
 import org.junit.Test;
 
@@ -15,8 +13,7 @@ public class SelectCrossInterstitialTest extends GameScreenWindow {
         openCross("Сканворд №1");
         solveFirstCross();
         tapOn(waitHud(text("WIN_BTN_BACK")));
-        waitFor(() -> findIn(hud, text("WIN_BTN_NEXT")) == null
-                && ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().contains(board, true));
+        waitWinDialogClosed();
 
         // A first day's return: no review is due yet, so the list shows an interstitial. The game
         // loaded a fresh one near the end of the crossword: count on that one.
